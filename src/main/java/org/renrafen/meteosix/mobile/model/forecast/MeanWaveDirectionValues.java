@@ -1,0 +1,16 @@
+package org.renrafen.meteosix.mobile.model.forecast;
+
+public class MeanWaveDirectionValues extends ForecastVariableValues {
+
+	private static final long	serialVersionUID	= -7740807037436951296L;
+
+	public MeanWaveDirectionValues(String timeInstant, String value, String icon) {
+		super(timeInstant, value, icon);
+	}
+	
+	@Override
+	public ForecastVariableValues clone() {
+		// Copies iconURL too, since direction entries carry an icon unlike most.
+		return new MeanWaveDirectionValues(getTimeInstant(), getValue(), getIconURL());
+	}
+}
