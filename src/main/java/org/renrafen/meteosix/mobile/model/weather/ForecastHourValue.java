@@ -13,10 +13,7 @@ public class ForecastHourValue implements Serializable{
 	private String value;
 	private String iconURL;
 
-	public ForecastHourValue(){};
-
 	public ForecastHourValue(String hour, String value, String iconURL) {
-		super();
 		this.hour = hour;
 		this.value = value;
 		this.iconURL = iconURL;
@@ -28,19 +25,10 @@ public class ForecastHourValue implements Serializable{
 	public String getHour() {
 		return hour;
 	}
-	public void setHour(String hour) {
-		this.hour = hour;
-	}
 	public String getValue() {
 		return value;
 	}
-	public void setValue(String value) {
-		this.value = value;
-	}
 	public String getIconURL() {
 		return iconURL;
-	}
-	public void setIconURL(String iconURL) {
-		this.iconURL = iconURL;
 	}
 }

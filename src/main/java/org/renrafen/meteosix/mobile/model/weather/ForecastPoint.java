@@ -12,17 +12,11 @@ public class ForecastPoint implements Serializable{
 
 	private ArrayList<ForecastDay> forecastDays;
 
-	public ForecastPoint(){};
-
 	public ForecastPoint(ArrayList<ForecastDay> forecastDays) {
-		super();
 		this.forecastDays = forecastDays;
 	}
 
 	public ArrayList<ForecastDay> getForecastDays() {
 		return forecastDays;
-	}
-	public void setForecastDays(ArrayList<ForecastDay> forecastDays) {
-		this.forecastDays = forecastDays;
 	}
 }
