@@ -179,6 +179,9 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 					holder.sunrise.setText(summary.getSolarInfo().getSunriseHour());
 					holder.midday.setText(summary.getSolarInfo().getMiddayHour());
 					holder.sunset.setText(summary.getSolarInfo().getSunsetHour());
+				} else {
+					holder.solarInfoLayout.setVisibility(View.GONE);
+				}
 					
 					// Set onClickListener to tides view
 					holder.tidesView.setOnClickListener(new View.OnClickListener() {
@@ -205,10 +208,6 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 							getContext().startActivity(i);
 						}
 					});
-
-				} else {
-					holder.solarInfoLayout.setVisibility(View.GONE);
-				}
 
 				// Set Summary forecast
 				if (summary.getForecastInfo().getTemperature() != null

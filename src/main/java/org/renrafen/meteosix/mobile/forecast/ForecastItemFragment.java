@@ -155,6 +155,7 @@ public class ForecastItemFragment extends SherlockListFragment {
     				
     			} else {
     		    	boolean saveCache = true;
+    		    	forecastInfos = null;
     		    	HttpHelper helper = new HttpHelper(getActivity()); 
     		    	// All three requests always run. The solar and tides answers are parsed only
     		    	// when their preferences are on.
