@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,8 +21,10 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -58,6 +61,14 @@ public abstract class AppTestCase {
 		ApiStandIn.start(app.getString(R.string.api_base_url));
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		DeviceGeocoder.addresses = new ArrayList<Address>();
+	}
+
+	/** Launches MainActivity from the manifest's launcher intent and lets it settle. */
+	protected ActivityController<MainActivity> launchMain() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		settle();
+		return main;
 	}
 
 	/** Runs queued background work and main-looper messages until both are empty. */

@@ -1,7 +1,6 @@
 package org.renrafen.meteosix.mobile;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -11,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,9 +25,7 @@ public class StartApp extends AppTestCase {
 		// The device's position and what its geocoder knows of it.
 		setLocation(42.8782, -8.5448);
 		setAddress("Praza do Obradoiro", "Santiago de Compostela", "A Coruña");
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		settle();
+		MainActivity activity = launchMain().get();
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("== Screen: " + activity.getSupportActionBar().getTitle());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);

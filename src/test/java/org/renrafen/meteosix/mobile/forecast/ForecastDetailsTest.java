@@ -73,9 +73,7 @@ public class ForecastDetailsTest extends AppTestCase {
 	public void dayRowOpensHourlyTableOfThatDayWithLegendMenu() {
 		setLocation(42.8782, -8.5448);
 		setAddress("Praza do Obradoiro", "Santiago de Compostela", "A Coruña");
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		settle();
+		MainActivity main = launchMain().get();
 		ListView days = (ListView) main.findViewById(R.id.pager).findViewById(android.R.id.list);
 		days.performItemClick(null, 1, 1);
 		ForecastDetailsActivity a = open(shadowOf(main).getNextStartedActivity());

@@ -38,10 +38,7 @@ public class LegendAndTidesTest extends AppTestCase {
 		DBHelper db = new DBHelper(app).open();
 		db.createFavorite(QuickForecastTest.VIGO);
 		db.close();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MainActivity a = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		settle();
-		return a;
+		return launchMain().get();
 	}
 
 	<T extends Activity> T follow(Activity from, Class<T> to) {

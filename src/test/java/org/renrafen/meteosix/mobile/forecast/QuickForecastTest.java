@@ -34,7 +34,6 @@ import org.renrafen.meteosix.mobile.model.db.DBHelper;
 import org.renrafen.meteosix.mobile.placedetails.PlaceDetailsActivity;
 import org.renrafen.meteosix.mobile.util.FavouritesForecastCache;
 import org.renrafen.meteosix.mobile.util.Util;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -80,10 +79,7 @@ public class QuickForecastTest extends AppTestCase {
 	}
 
 	MainActivity launch() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MainActivity a = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		settle();
-		return a;
+		return launchMain().get();
 	}
 
 	static ViewPager pager(MainActivity a) {

@@ -24,9 +24,7 @@ public class HowToTest extends AppTestCase {
 		shadowOf(app.getPackageManager()).installPackage(gms);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("VERSION", 1)
 				.putBoolean("data_warning", false).putString("language", language).commit();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MainActivity a = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		settle();
+		MainActivity a = launchMain().get();
 		((ListView) a.findViewById(R.id.menu_frame).findViewById(android.R.id.list)).performItemClick(null, option, 0);
 		settle();
 		return a;

@@ -74,9 +74,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void choosingEnglishTurnsTheMenuToEnglish() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
-		settle();
+		ActivityController<MainActivity> main = launchMain();
 		ListFragment menu = (ListFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.menu_frame);
 		String[] gl = in("gl").getStringArray(R.array.slide_menu_options), en = in("en").getStringArray(R.array.slide_menu_options);
 		assertNotEquals(gl[4], en[4]);
