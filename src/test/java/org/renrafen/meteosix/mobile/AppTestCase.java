@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -76,6 +78,13 @@ public abstract class AppTestCase {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (background.runAll() > 0);
+	}
+
+	/** The app's resources in that language. */
+	protected Resources in(String language) {
+		Configuration c = new Configuration(app.getResources().getConfiguration());
+		c.setLocale(new Locale(language));
+		return app.createConfigurationContext(c).getResources();
 	}
 
 	/** The device's last known position, as the GPS provider gives it. */

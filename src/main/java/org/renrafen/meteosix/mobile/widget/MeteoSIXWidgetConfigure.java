@@ -10,6 +10,7 @@ import android.preference.PreferenceScreen;
 
 import org.renrafen.meteosix.mobile.R;
 import org.renrafen.meteosix.mobile.preferences.QuickForecastPreference;
+import org.renrafen.meteosix.mobile.util.Util;
 
 /**
  * Lets the user choose the widget's place (the current location or a favorite), then updates the
@@ -21,6 +22,7 @@ public class MeteoSIXWidgetConfigure extends PreferenceActivity implements OnPre
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		Util.changeLocale(this);
 		
 		PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
 		QuickForecastPreference place = new QuickForecastPreference(this);

@@ -364,8 +364,11 @@ public class UpdateService extends Service
                 	}
                 }
                 
-        		SkyState skyState = forecastInfo.getSkyState();
-        		Temperature temperature = forecastInfo.getTemperature();
+                // At 23:xx the widget shows hour 0 and the summary of the next day, so their
+                // values come from the next day's forecast when it is held.
+                ForecastInfo shownInfo = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23 && nextDayForecastInfo != null ? nextDayForecastInfo : forecastInfo;
+        		SkyState skyState = shownInfo.getSkyState();
+        		Temperature temperature = shownInfo.getTemperature();
         		
         		if(GlobalVars.HIDE_WIDGET_FORECAST)
         		{
@@ -393,7 +396,7 @@ public class UpdateService extends Service
                 Calendar currentCalendar = Calendar.getInstance();
                 // The widget shows the next full hour, not the current one. At 23:40 HOUR_OF_DAY
                 // is 23, so correctHour wraps from 24 to 0. It is then used directly as an index
-                // into the hourly skyState and temperature values.
+                // into the hourly skyState and temperature values of the shown day.
                 int correctHour = currentCalendar.get(Calendar.HOUR_OF_DAY) + 1;            
                 if(correctHour == 24)
                 {
@@ -407,10 +410,6 @@ public class UpdateService extends Service
                 // Moved forward by the same hour as correctHour, so that at 23:xx the weekday
                 // shown belongs to the day of hour 0.
                 dayCalendar.add(Calendar.HOUR_OF_DAY, 1);
-                
-                // reloadDateMessage is formatted from this calendar, so the stamp carries the same
-                // one-hour shift.
-                currentCalendar.add(Calendar.HOUR_OF_DAY, 1);
                 
                 remoteViews4x2.setTextViewText(R.id.currentForecastDate, getString(Util.getDayOfWeek(dayCalendar, false)) + " " + correctHour + "h");
                 remoteViews4x1.setTextViewText(R.id.currentForecastDate, getString(Util.getDayOfWeek(dayCalendar, false)) + " " + correctHour + "h");

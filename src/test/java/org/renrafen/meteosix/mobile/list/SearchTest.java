@@ -15,9 +15,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.widget.SearchView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -32,12 +30,12 @@ import org.renrafen.meteosix.mobile.model.solarinfo.parser.SolarInfoParser;
 import org.renrafen.meteosix.mobile.model.tidesinfo.parser.TidesInfoParser;
 import org.renrafen.meteosix.mobile.placedetails.PlaceDetailsActivity;
 import org.renrafen.meteosix.mobile.task.exceptions.APIErrorException;
-import org.renrafen.meteosix.mobile.task.http.GetSingularEntitiesTask;
 import org.renrafen.meteosix.mobile.task.http.HttpHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ApiStandIn;
 
@@ -117,19 +115,12 @@ public class SearchTest extends AppTestCase {
 		ApiStandIn.stop();
 		assertNull(helper.requestFindPlaces("Vigo"));
 		assertEquals(1090, helper.getStatusCode());
-		final List<Integer> errors = new ArrayList<Integer>();
-		new GetSingularEntitiesTask(Robolectric.setupActivity(MainActivity.class), "Vigo") {
-			protected void onPostExecuteDelegate(ArrayList<SingularEntity> theResult) {
-				fail();
-			}
-
-			protected void onAfterErrorDelegate(int message) {
-				errors.add(message);
-				dismissDialog();
-			}
-		}.execute();
+		// The search screen closes its loading dialog and the task tells why nothing was found.
+		MainActivity a = openFromMenu(MainActivity.SEARCH_INDEX).get();
 		settle();
-		assertEquals(Arrays.asList(R.string.noDataConnectionToast), errors);
+		submit(a.getWindow().getDecorView(), "ribad");
+		settle();
+		assertEquals(a.getString(R.string.noDataConnectionToast), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -20,6 +20,7 @@ import org.renrafen.meteosix.mobile.AppTestCase;
 import org.renrafen.meteosix.mobile.MainActivity;
 import org.renrafen.meteosix.mobile.R;
 import org.renrafen.meteosix.mobile.forecast.ForecastFragment;
+import org.renrafen.meteosix.mobile.list.SearchTest;
 import org.renrafen.meteosix.mobile.map.MapSingularEntitiesFragment;
 import org.renrafen.meteosix.mobile.model.Point;
 import org.renrafen.meteosix.mobile.model.SingularEntity;
@@ -103,6 +104,22 @@ public class FavouritesTest extends AppTestCase {
 				rows.get(0).getMunicipality(), rows.get(0).getProvince(), rows.get(0).getPoint().getLatitude(),
 				rows.get(0).getPoint().getLongitude()));
 		assertShows(pd, "Casa", "Noia, A Coruña", true);
+
+		// A place found by search is stored and deleted under its API id, beside the map point's row.
+		MainActivity search = SearchTest.openFromMenu(MainActivity.SEARCH_INDEX).get();
+		settle();
+		SearchTest.submit(search.getWindow().getDecorView(), "coruña");
+		settle();
+		ListView found = (ListView) search.findViewById(R.id.resultsLayout).findViewById(android.R.id.list);
+		found.getChildAt(0).findViewById(R.id.details_button_layout).performClick();
+		PlaceDetailsActivity place = Robolectric.buildActivity(PlaceDetailsActivity.class,
+				shadowOf(search).getNextStartedActivityForResult().intent).setup().get();
+		confirm(place, open(place, R.id.place_details_menu_add, AddFavorite.class));
+		assertEquals(2, rows().size());
+		shadowOf(place).clickMenuItem(R.id.place_details_menu_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(rows, rows());
 
 		EditFavorite edit = open(pd, R.id.place_details_menu_edit, EditFavorite.class);
 		assertEquals("Casa", ((EditText) edit.findViewById(R.id.name)).getText().toString());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -22,7 +20,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -64,12 +61,6 @@ public class SettingsTest extends AppTestCase {
 			out.add(adapter.getItem(i));
 		}
 		return out;
-	}
-
-	Resources in(String language) {
-		Configuration c = new Configuration(app.getResources().getConfiguration());
-		c.setLocale(new Locale(language));
-		return app.createConfigurationContext(c).getResources();
 	}
 
 	@Test
@@ -165,6 +156,13 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(TimeZone.getDefault().getID(), preferences.getTimeZone());
 
 		GlobalPreferencesActivity settings = Robolectric.buildActivity(GlobalPreferencesActivity.class).setup().get();
+		// Before any choice, each unit shows the one the forecast is given.
+		List<CharSequence> shown = new ArrayList<CharSequence>();
+		for (String key : new String[] { "temperatureUnits", "wind_moduleUnits", "snow_levelUnits", "air_pressure_at_sea_levelUnits",
+				"sea_water_temperatureUnits", "significative_wave_heightUnits" }) {
+			shown.add(settings.findPreference(key).getSummary());
+		}
+		assertEquals(Arrays.asList("ºC", "km/h", "m", "hPa", "ºC", "m"), shown);
 		choose(settings, "temperatureUnits", 1);
 		choose(settings, "wind_moduleUnits", 1);
 		choose(settings, "snow_levelUnits", 1);

@@ -17,8 +17,13 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Scanner;
 import java.util.TimeZone;
 
@@ -100,6 +105,8 @@ public class WidgetTest extends AppTestCase {
 				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0])).setup().get();
 		configure.getListView().performItemClick(null, 0, 0);
 		frames();
+		// The screen is in the app's language (Galician when none is chosen), not the device's.
+		assertEquals(in("gl").getString(R.string.currentLocation), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		frames();
 		assertTrue(configure.isFinishing());
@@ -107,15 +114,46 @@ public class WidgetTest extends AppTestCase {
 		assertEquals(ids[0], shadowOf(configure).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 		assertEquals("" + favourite, PreferenceManager.getDefaultSharedPreferences(app).getString("widgetQuickForecastId", null));
 
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		Robolectric.buildService(UpdateService.class, updateStarted()).create().startCommand(0, 1);
 		settle();
+		assertShowsForecast();
 
-		// What the API stand-in forecasts today for the favourite, hour by hour.
+		Intent tap = null;
+		for (int id : ids) {
+			view(id, R.id.settingsButton).performClick();
+			assertEquals(MeteoSIXWidgetConfigure.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			view(id, R.id.successLayout).performClick();
+			tap = shadowOf(app).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+			assertEquals(favourite, tap.getLongExtra("widgetQuickForecastId", 0));
+		}
+
+		// Tapping the widget opens the app at the favourite's forecast.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		settle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals("Santiago", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+
+		// In a time zone where it is now 23:xx, the widget shows hour 0 and the summary of the next day.
+		TimeZone zone = TimeZone.getDefault();
+		int offset = (23 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
+		try {
+			Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+			settle();
+			assertShowsForecast();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** Both widgets show what the API stand-in forecasts for Santiago at the next full hour, and the time of the update. */
+	void assertShowsForecast() throws Exception {
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		String url = app.getString(R.string.api_base_url) + "getNumericForecastInfo?coords=-8.5448,42.8782&variables=sky_state,temperature&tz="
-				+ TimeZone.getDefault().getID();
+				+ URLEncoder.encode(TimeZone.getDefault().getID(), "UTF-8");
 		JSONArray vars = new JSONObject(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next()).getJSONArray("features")
-				.getJSONObject(0).getJSONObject("properties").getJSONArray("days").getJSONObject(0).getJSONArray("variables");
+				.getJSONObject(0).getJSONObject("properties").getJSONArray("days").getJSONObject(hour == 23 ? 1 : 0).getJSONArray("variables");
 		JSONArray sky = vars.getJSONObject(0).getJSONArray("values"), temperature = vars.getJSONObject(1).getJSONArray("values");
 		int next = (hour + 1) % 24;
 		String[] icon = sky.getJSONObject(next).getString("iconURL").replace(".png", "").split("/");
@@ -124,7 +162,7 @@ public class WidgetTest extends AppTestCase {
 		int[] summary = Util.setSummaryIndex(hour);
 		int[][] slots = { { R.id.hour1, R.id.temperature1 }, { R.id.hour2, R.id.temperature2 }, { R.id.hour3, R.id.temperature3 } };
 
-		Intent tap = null;
+		assertTrue(text(ids[0], R.id.reloadDateMessage).startsWith(new SimpleDateFormat("dd/MM - HH:").format(new Date())));
 		for (int id : ids) {
 			assertEquals(View.VISIBLE, view(id, R.id.successLayout).getVisibility());
 			assertEquals(View.GONE, view(id, R.id.loadingLayout).getVisibility());
@@ -142,19 +180,7 @@ public class WidgetTest extends AppTestCase {
 					assertEquals(temperature.getJSONObject(summary[i]).getString("value") + "º", text(id, slots[i][1]));
 				}
 			}
-			view(id, R.id.settingsButton).performClick();
-			assertEquals(MeteoSIXWidgetConfigure.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-			view(id, R.id.successLayout).performClick();
-			tap = shadowOf(app).getNextStartedActivity();
-			assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-			assertEquals(favourite, tap.getLongExtra("widgetQuickForecastId", 0));
 		}
-
-		// Tapping the widget opens the app at the favourite's forecast.
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-		settle();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		assertEquals("Santiago", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 	}
 
 	@Test

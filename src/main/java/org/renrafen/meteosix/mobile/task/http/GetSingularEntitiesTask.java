@@ -3,6 +3,7 @@ package org.renrafen.meteosix.mobile.task.http;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -13,8 +14,8 @@ import org.renrafen.meteosix.mobile.util.LoadingDialog;
 
 /**
  * Searches places by text while a loading dialog is shown, then hands the answer to a
- * SingularEntitiesParserTask. Subclasses get the list, or the string resource of the error, and
- * close the dialog with dismissDialog.
+ * SingularEntitiesParserTask. Subclasses get the list, or the string resource of the error that
+ * is shown as a Toast, and close the dialog with dismissDialog.
  */
 public abstract class GetSingularEntitiesTask extends AsyncTask<Void, Void, String> {
 
@@ -44,7 +45,9 @@ public abstract class GetSingularEntitiesTask extends AsyncTask<Void, Void, Stri
 	protected void onPostExecute(String result) {
 		if (result == null) {
 			// Status 1090 means the server could not be reached
-			onAfterErrorDelegate(helper.getStatusCode() == 1090 ? R.string.noDataConnectionToast : R.string.serverErrorMessage);
+			int message = helper.getStatusCode() == 1090 ? R.string.noDataConnectionToast : R.string.serverErrorMessage;
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+			onAfterErrorDelegate(message);
 		} else {
 			new SingularEntitiesParserTask(context) {
 				@Override
