@@ -62,6 +62,13 @@ public class FavouritesTest extends AppTestCase {
 		}
 	}
 
+	/** Deletes the shown favourite from its place details, confirming the question. */
+	private void delete(PlaceDetailsActivity pd) {
+		shadowOf(pd).clickMenuItem(R.id.place_details_menu_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
 	private static void type(Activity form, int field, String text) {
 		((EditText) form.findViewById(field)).setText(text);
 	}
@@ -116,9 +123,7 @@ public class FavouritesTest extends AppTestCase {
 				shadowOf(search).getNextStartedActivityForResult().intent).setup().get();
 		confirm(place, open(place, R.id.place_details_menu_add, AddFavorite.class));
 		assertEquals(2, rows().size());
-		shadowOf(place).clickMenuItem(R.id.place_details_menu_delete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		delete(place);
 		assertEquals(rows, rows());
 
 		EditFavorite edit = open(pd, R.id.place_details_menu_edit, EditFavorite.class);
@@ -137,9 +142,7 @@ public class FavouritesTest extends AppTestCase {
 		assertEquals("Coruña", rows.get(0).getProvince());
 		assertShows(pd, "Praia", "Noia, Coruña", true);
 
-		shadowOf(pd).clickMenuItem(R.id.place_details_menu_delete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		delete(pd);
 		assertEquals(pd.getString(R.string.favoriteDeleted, "Praia"), ShadowToast.getTextOfLatestToast());
 		assertTrue(rows().isEmpty());
 		assertShows(pd, "Praia", "Noia, Coruña", false);
@@ -180,9 +183,7 @@ public class FavouritesTest extends AppTestCase {
 		assertEquals(PlaceDetailsActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(LUGO, intent.getSerializableExtra("item"));
 		PlaceDetailsActivity pd = Robolectric.buildActivity(PlaceDetailsActivity.class, intent).setup().get();
-		shadowOf(pd).clickMenuItem(R.id.place_details_menu_delete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		delete(pd);
 		controller.pause().resume();
 		settle();
 		assertEquals(Arrays.asList("Casa", "Noia, A Coruña", details, "Ferrol", "Ferrol, A Coruña", details), texts(list));
