@@ -439,8 +439,8 @@ public class Util
 	}
 	
 	/**
-	 * Looks the name up as a field of R.drawable. Returns -1 when no field matches, and callers
-	 * pass the result straight to getDrawable.
+	 * Looks the name up as a field of R.drawable. Returns -1 when no field matches; the icon
+	 * getters then return no drawable.
 	 */
 	public static int getDrawableResourceId(String resourceName)
     {
@@ -479,7 +479,8 @@ public class Util
 				icon = "n_" + icon;
 			}
 
-			d = context.getResources().getDrawable(getDrawableResourceId(icon));
+			int id = getDrawableResourceId(icon);
+			d = id == -1 ? null : context.getResources().getDrawable(id);
 		}
 		
 		return d;
@@ -500,7 +501,8 @@ public class Util
 			// Wind drawables are named with a "w_" prefix.
 			icon = "w_" + icon;
 
-			d = context.getResources().getDrawable(getDrawableResourceId(icon));
+			int id = getDrawableResourceId(icon);
+			d = id == -1 ? null : context.getResources().getDrawable(id);
 		}
 		
 		return d;
@@ -518,7 +520,8 @@ public class Util
 			icon = icon.substring(0, icon.length() - 4);
 			icon = icon.toLowerCase();
 			
-			d = context.getResources().getDrawable(getDrawableResourceId(icon));
+			int id = getDrawableResourceId(icon);
+			d = id == -1 ? null : context.getResources().getDrawable(id);
 		}
 		
 		return d;
@@ -536,7 +539,8 @@ public class Util
 			icon = icon.substring(0, icon.length() - 4);
 			icon = icon.toLowerCase();
 
-			d = context.getResources().getDrawable(getDrawableResourceId(icon));
+			int id = getDrawableResourceId(icon);
+			d = id == -1 ? null : context.getResources().getDrawable(id);
 		}
 		
 		return d;

@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -19,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONException;
@@ -73,12 +74,6 @@ public class UpdateService extends Service
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         httpHelper = new HttpHelper(this);
         
-        // Taken before widgetQuickForecastId is reloaded below, so it compares the id kept from
-        // the previous run with the one print() last recorded. It does not compare against the id
-        // read in this run. onPostExecute uses it to decide whether the old forecast may stay
-        // visible after an error.
-        sameLocation = widgetQuickForecastId == lastWidgetQuickForecastId;
-        
         //Reestablezo o idioma da aplicación.
         Util.changeLocale(this);
         
@@ -109,6 +104,10 @@ public class UpdateService extends Service
         {
         	singularEntity = null;
         }
+        
+        // Compares the id read in this run with the one print() last recorded. onPostExecute uses
+        // it to decide whether the old forecast may stay visible after an error.
+        sameLocation = widgetQuickForecastId == lastWidgetQuickForecastId;
         
         // Get references to the widget's components
         
@@ -268,12 +267,10 @@ public class UpdateService extends Service
     	manager.updateAppWidget(widget4x2, remoteViews4x2);
     	manager.updateAppWidget(widget4x1, remoteViews4x1);
 		
-    	Timer timer = new Timer();
-    	UpdateTimeOnFailTask timerTask = new UpdateTimeOnFailTask();
     	// Four seconds after an error, UpdateTimeOnFailTask shows the success panel again if a
-    	// forecast from an earlier run is still held. It runs on the Timer's thread, not the main
-    	// thread.
-    	timer.schedule(timerTask, 4000);
+    	// forecast from an earlier run is still held. It runs on the main thread, like the reload
+    	// and the fetch's result, so it never works on the fields at the same time as they do.
+    	new Handler(Looper.getMainLooper()).postDelayed(new UpdateTimeOnFailTask(), 4000);
     }
     
     private class UpdateTimeOnFailTask extends TimerTask 
@@ -303,10 +300,6 @@ public class UpdateService extends Service
     
     private void print()
     {  	
-    	// Reset at the start of every print(), including the call from UpdateTimeOnFailTask that
-    	// has just set it to true.
-    	forecastFail = false;
-    	
     	try
     	{    		
     		if(forecastInfo == null)
@@ -329,6 +322,8 @@ public class UpdateService extends Service
             	}  
             	
             	GlobalVars.HIDE_WIDGET_FORECAST = widgetQuickForecastId != lastWidgetQuickForecastId && forecastFail;
+            	// The flag set by UpdateTimeOnFailTask counts for this print only.
+            	forecastFail = false;
             	// Recorded here so that the next onStart can compute sameLocation.
             	lastWidgetQuickForecastId = widgetQuickForecastId;     	
         		
@@ -626,8 +621,10 @@ public class UpdateService extends Service
 		catch(Exception e)
 		{
 			// Any parse or index error while building the panel ends here and is shown as a server
-			// error.
+			// error. The forecast that could not be shown is dropped, so UpdateTimeOnFailTask does
+			// not print it again.
 			e.printStackTrace();
+			forecastInfo = null;
 			fillPanelOnError(R.string.serverErrorMessage);
 		}
     }
@@ -635,6 +632,7 @@ public class UpdateService extends Service
     public class GetForecastPointTask extends AsyncTask<SingularEntity, Void, Void>
     {
     	private HttpHelper helper;
+    	private boolean forecastParsed;
     	
     	@Override
     	protected void onPreExecute() 
@@ -661,6 +659,7 @@ public class UpdateService extends Service
     			int currentYear = currentCalendar.get(Calendar.YEAR);
     			
     			List<ForecastInfo> forecastInfos = new ForecastInfoParser(UpdateService.this).parse(responseTemp);
+    			forecastParsed = true;
     			
     			if(forecastInfos.size() > 0) 
     			{
@@ -778,6 +777,13 @@ public class UpdateService extends Service
     		}
     		else
     		{
+    			// An answer that is not a forecast, such as the API's error, drops the forecast held
+    			// from an earlier run, which does not answer this request.
+    			if(!forecastParsed)
+    			{
+    				forecastInfo = null;
+    				nextDayForecastInfo = null;
+    			}
     			if(forecastInfo == null && nextDayForecastInfo == null)
     			{
     				fillPanelOnError(R.string.outOfBoundsOrError);

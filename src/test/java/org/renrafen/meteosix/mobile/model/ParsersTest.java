@@ -130,15 +130,23 @@ public class ParsersTest extends AppTestCase {
 		assertEquals("3.5", f.getWind().getValues().get(7).getValue());
 		assertEquals("90", f.getWind().getValues().get(7).getValueDirection());
 		assertEquals(Integer.valueOf(78), f.getRelativeHumidity().getMaxValue());
-		// Clouds lack units: that ends the day's variables, so snow level is never read.
+		// Clouds lack units: only clouds are skipped, and snow level is still read.
 		assertNull(f.getClouds());
-		assertNull(f.getSnowLevel());
+		assertEquals("900", f.getSnowLevel().getValues().get(0).getValue());
 
-		// A "null" temperature ends the day's variables the same way.
-		f = parse(forecast(d, variable("'name':'temperature','units':'degc'", d, 8, "null") + ","
-				+ variable("'name':'sky_state'", d, 8, "'SUNNY'"))).get(0);
-		assertNull(f.getTemperature());
-		assertNull(f.getSkyState());
+		// "null" readings are left out of the day's totals, and temperatures round to whole degrees.
+		String[][] series = { { "'name':'temperature','units':'degc'", "-0.6" }, { "'name':'precipitation_amount','units':'lm2'", "0.4" },
+				{ "'name':'relative_humidity','units':'perc'", "97.5" } };
+		vars = variable("'name':'sky_state'", d, 8, "'SUNNY'");
+		for (String[] v : series)
+			vars += "," + variable(v[0], d, 8, "'2.5'").replaceFirst("'2.5'", "null").replaceFirst("'2.5'", "'" + v[1] + "'");
+		f = parse(forecast(d, vars)).get(0);
+		assertEquals(Integer.valueOf(-1), f.getTemperature().getMinTemperature());
+		assertEquals(Integer.valueOf(3), f.getTemperature().getMaxTemperature());
+		assertEquals("-", f.getTemperature().getValues().get(0).getValue());
+		assertEquals(15.4, f.getPrecipitationAmount().getRainAmount(), 1e-9);
+		assertEquals(Integer.valueOf(97), f.getRelativeHumidity().getMaxValue());
+		assertNotNull(f.getSkyState());
 		// A variable without its model leaves the whole parse.
 		try {
 			parse(forecast(d, variable("'name':'sky_state'", d, 8, "'SUNNY'").replace("'model':'WRF',", "")));

@@ -147,6 +147,8 @@ public class UtilTest extends AppTestCase {
 		assertEquals(R.drawable.w_10nudos_ne, resId(Util.getWindIcon(app, "http://x/images/wind/10NUDOS_NE.png")));
 		assertNull(Util.getSkyStateIcon(app, ""));
 		assertNull(Util.getWindIcon(app, null));
+		// A name with no drawable gives no icon.
+		assertNull(Util.getSkyStateIcon(app, "http://x/images/sky/day/NEW_STATE.png"));
 	}
 
 	@Test

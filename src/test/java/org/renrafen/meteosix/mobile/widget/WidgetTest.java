@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -36,13 +37,17 @@ import org.renrafen.meteosix.mobile.R;
 import org.renrafen.meteosix.mobile.model.Point;
 import org.renrafen.meteosix.mobile.model.SingularEntity;
 import org.renrafen.meteosix.mobile.model.db.DBHelper;
+import org.renrafen.meteosix.mobile.util.GlobalVars;
 import org.renrafen.meteosix.mobile.util.Util;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import stubs.ApiStandIn;
 
 @Config(shadows = WidgetTest.Launcher.class)
 public class WidgetTest extends AppTestCase {
@@ -180,6 +185,47 @@ public class WidgetTest extends AppTestCase {
 					assertEquals(temperature.getJSONObject(summary[i]).getString("value") + "º", text(id, slots[i][1]));
 				}
 			}
+		}
+	}
+
+	@Test
+	public void afterAFailureNoOldForecastStandsForAnotherPlace() throws Exception {
+		DBHelper db = new DBHelper(app).open();
+		long santiago = db.createFavorite(new SingularEntity(null, "Santiago", "Santiago de Compostela", "A Coruña", "locality",
+				new Point(42.8782, -8.5448), false));
+		long vigo = db.createFavorite(new SingularEntity(null, "Vigo", "Vigo", "Pontevedra", "locality", new Point(42.2406, -8.7207), false));
+		long madrid = db.createFavorite(new SingularEntity(null, "Madrid", "Madrid", "Madrid", "locality", new Point(40.4168, -3.7038), false));
+		db.close();
+		placeWidgets();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		prefs.edit().putString("widgetQuickForecastId", "" + santiago).commit();
+		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create();
+		service.startCommand(0, 1);
+		settle();
+		assertShowsForecast();
+
+		// Another place while the API can't be reached: when the panel returns, Santiago's forecast is cleared, and
+		// marked hidden for the next failure.
+		prefs.edit().putString("widgetQuickForecastId", "" + vigo).commit();
+		ApiStandIn.stop();
+		service.startCommand(0, 2);
+		settle();
+		assertEquals(app.getString(R.string.noDataConnectionPing), text(ids[0], R.id.errorMessage));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(View.VISIBLE, view(ids[0], R.id.successLayout).getVisibility());
+		assertEquals("Vigo", text(ids[0], R.id.favoriteName));
+		assertEquals(View.INVISIBLE, view(ids[0], R.id.currentTemperature).getVisibility());
+		assertTrue(GlobalVars.HIDE_WIDGET_FORECAST);
+
+		// The API's error for a place outside its area stays, and no old forecast comes back.
+		ApiStandIn.start(app.getString(R.string.api_base_url));
+		prefs.edit().putString("widgetQuickForecastId", "" + madrid).commit();
+		service.startCommand(0, 3);
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		for (int id : ids) {
+			assertEquals(View.VISIBLE, view(id, R.id.errorLayout).getVisibility());
+			assertEquals(app.getString(R.string.outOfBoundsOrError), text(id, R.id.errorMessage));
 		}
 	}
 

@@ -77,6 +77,9 @@ public class DBHelper {
 	public boolean updateFavorite(SingularEntity singularEntity) {
 
         ContentValues updateValues = createContentValues(singularEntity);
+        // A row keeps its own id and realLocationId: the rows are matched by their point.
+        updateValues.remove(KEY_ROWID);
+        updateValues.remove(KEY_REAL_LOCATION_ID);
         
 		// Coordinates are rounded to at most 7 decimals with a '.' separator in every locale, so
 		// Double.valueOf can parse them back. Lookups and writes round the same way, so equality

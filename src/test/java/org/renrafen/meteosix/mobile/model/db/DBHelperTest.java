@@ -59,15 +59,21 @@ public class DBHelperTest extends AppTestCase {
 		assertEquals(place(13L, "Lugo", "beach", 43.0097, -7.556, true), db.get(13));
 		assertEquals(place(14L, "B", "locality", 42.1, -8.1, false), db.get(42.1, -8.1));
 
-		assertTrue(db.updateFavorite(place(null, "D", "beach", 42.10000001, -8.09999999, false)));
+		// A favourite as fetched holds its row id; the update keeps each row's id and realLocationId.
+		SingularEntity d = db.get(14);
+		d.setName("D");
+		d.setType("beach");
+		d.setPoint(new Point(42.10000001, -8.09999999));
+		assertTrue(db.updateFavorite(d));
+		assertEquals(place(14L, "D", "beach", 42.1, -8.1, false), db.get(14));
 		assertFalse(db.updateFavorite(place(null, "E", null, 42.2, -8.1, false)));
 		assertEquals(Arrays.asList("13|43.0097|-7.556|Lugo|beach|1", "14|42.1|-8.1|D|beach|null",
 				"15|42.1|-8.1|D|beach|null"), rows());
 		assertTrue(db.updateFavorite(place(20L, "Lugo", "locality", 43.00970004, -7.556, false)));
-		assertEquals("20|43.0097|-7.556|Lugo|locality|1", rows().get(2));
+		assertEquals("13|43.0097|-7.556|Lugo|locality|1", rows().get(0));
 
+		assertTrue(db.deleteFavorite(13));
 		assertFalse(db.deleteFavorite(13));
-		assertTrue(db.deleteFavorite(20));
 		assertFalse(db.deleteFavorite(place(null, "D", null, 42.1000001, -8.1, false)));
 		assertTrue(db.deleteFavorite(place(null, "D", null, 42.10000004, -8.1, false)));
 		assertTrue(db.fetchAllFavorites().isEmpty());

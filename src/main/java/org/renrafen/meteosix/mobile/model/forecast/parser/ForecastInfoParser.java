@@ -113,9 +113,8 @@ public class ForecastInfoParser {
 			        		else { enoughHours = true; }
 				        	String run = "";
 				        	// Everything from here down is guarded by the catch below. Any
-				        	// exception ends the loop over this day's variables. Variables built
-				        	// before the failure are kept, and enoughHours has already been
-				        	// updated for the failing variable.
+				        	// exception skips this variable only. Variables built before and after
+				        	// it are kept, and enoughHours has already been updated for it.
 				        	try {
 				        	// modelRun is optional and stays "" when absent.
 				        	try { run = jsonVariable.getString("modelRun"); } catch (JSONException e1) {}
@@ -123,8 +122,7 @@ public class ForecastInfoParser {
 				        	if (name.equals(Variable.SKY_STATE.getCode())) {
 				        		String units = "";
 				        		// Only sky state tolerates missing units, using "". Every variable
-				        		// below requires units, and without it the guard stops this day's
-				        		// variables.
+				        		// below requires units, and without it the guard skips that variable.
 				        		try { units = jsonVariable.getString("units"); } catch (JSONException e1) {}
 				        		skyState = new SkyState(name, model, run, grid, units, getSkyStateValues(values));
 				        	}
@@ -144,8 +142,8 @@ public class ForecastInfoParser {
 				        	else if (name.equals(Variable.TEMPERATURE.getCode())) {
 				        		Integer[] minMax = new Integer[2];
 				        		minMax[0] = 0; minMax[1] = 0;
-				        		// If getMinMaxTemperature throws, the guard ends this day's
-				        		// variables and temperature stays null.
+				        		// If getMinMaxTemperature throws, the guard skips this variable and
+				        		// temperature stays null.
 				        		getMinMaxTemperature(values, minMax);
 				        		String units = jsonVariable.getString("units");
 				        		temperature = new Temperature(name, model, run, grid, units, getTemperatureValues(values), minMax[0], minMax[1]);
@@ -153,15 +151,14 @@ public class ForecastInfoParser {
 				    		// Precipitation amount
 				        	else if (name.equals(Variable.PRECIPITATION_AMOUNT.getCode())) {
 				        		String units = jsonVariable.getString("units");
-				        		// getRainAmount parses every value as a number, so a single "null"
-				        		// value ends this day's variables through the guard.
+				        		// getRainAmount skips "null" values and parses the others as numbers.
 				        		precipitationAmount = new PrecipitationAmount(name, model, run, grid,	units, getPrecipitationAmountValues(values), getRainAmount(values));
 							}
 				        	// Relative humidity
 				        	else if (name.equals(Variable.RELATIVITY_HUMINITY.getCode())) {
 				        		String units = jsonVariable.getString("units");
-				        		// getMaxRelativeHumidity parses every value as a number, so a
-				        		// single "null" value ends this day's variables through the guard.
+				        		// getMaxRelativeHumidity skips "null" values and parses the others
+				        		// as numbers.
 				        		relativeHumidity = new RelativeHumidity(name, model, run, grid,	units, getRelativeHumidityValues(values), getMaxRelativeHumidity(values));
 							}
 				        	// Significative wave height
@@ -205,8 +202,8 @@ public class ForecastInfoParser {
 				        		seaWaterSalinity = new SeaWaterSalinity(name, model, run, grid, units, getSeaWaterSalinityValues(values));
 				        	}
 				        	} catch (Exception e1) {
-				        		// Stop reading this day's variables on malformed data
-				        		break;
+				        		// Skip a variable with malformed data and read the next one
+				        		continue;
 				        	}
 				        }
 			        }
@@ -542,8 +539,9 @@ public class ForecastInfoParser {
 		// An empty array returns Integer.MIN_VALUE.
 		Integer maxValue = Integer.MIN_VALUE;
 		for (int i = 0; i < valuesJSON.length(); i++) {
-			// intValue truncates toward zero, so "78.9" gives 78. A "null" or non-numeric value
-			// throws NumberFormatException, which is not a JSONException.
+			// intValue truncates toward zero, so "78.9" gives 78. A "null" value is skipped, and
+			// another non-numeric value throws NumberFormatException, which is not a JSONException.
+			if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) { continue; }
 			Integer tmp = Double.valueOf(valuesJSON.getJSONObject(i).getString("value")).intValue();
 			if (tmp > maxValue) { maxValue = tmp; }
 		}
@@ -585,12 +583,13 @@ public class ForecastInfoParser {
 	
 	// Total rain amount
 	private Double getRainAmount(JSONArray valuesJSON) throws JSONException {
-		// This is the sum of every value, and an empty array gives 0.0. Example: 0.4, 1.1 and 0
-		// give 1.5.
+		// This is the sum of every non-null value, and an empty array gives 0.0. Example: 0.4, 1.1
+		// and 0 give 1.5.
 		Double rainAmount = 0.0;
 		for (int i = 0; i < valuesJSON.length(); i++) {
-			// A "null" or non-numeric value throws NumberFormatException, which is not a
-			// JSONException.
+			// A "null" value is skipped. Another non-numeric value throws NumberFormatException,
+			// which is not a JSONException.
+			if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) { continue; }
 			rainAmount += Double.parseDouble(valuesJSON.getJSONObject(i).getString("value"));
 		}
 		return rainAmount;
@@ -634,13 +633,16 @@ public class ForecastInfoParser {
 		Integer min = Integer.MAX_VALUE;
 		Integer max = Integer.MIN_VALUE;
 		for (int i = 0; i < valuesJSON.length(); i++) {
-			// Values must be integer strings. "12.5" or "null" throws NumberFormatException, which
-			// is not a JSONException.
-			Integer temp = Integer.parseInt(valuesJSON.getJSONObject(i).getString("value"));
+			// Values are rounded to whole degrees, so "12.5" gives 13. A "null" value is skipped,
+			// and another non-numeric value throws NumberFormatException, which is not a
+			// JSONException.
+			if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) { continue; }
+			Integer temp = (int) Math.round(Double.parseDouble(valuesJSON.getJSONObject(i).getString("value")));
 			if (temp < min) { min = temp; }
 			if (temp > max) { max = temp; }
 		}
-		// With an empty array, min stays Integer.MAX_VALUE and max stays Integer.MIN_VALUE.
+		// With an empty or all-"null" array, min stays Integer.MAX_VALUE and max stays
+		// Integer.MIN_VALUE.
 		minMax[0] = min;
 		minMax[1] = max;
 	}
