@@ -527,6 +527,8 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 		Intent i = getIntent();
 
 		i.putExtra("fragmentIndex", fragmentIndex);
+		// The widget's place was opened at the first start; from now on the saved screen counts.
+		i.removeExtra("widgetQuickForecastId");
 
 		if (mContent != null) {
 			if (mContent instanceof SearchLocationFragment) {

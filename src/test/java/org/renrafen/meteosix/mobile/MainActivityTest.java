@@ -26,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.renrafen.meteosix.mobile.model.Point;
+import org.renrafen.meteosix.mobile.model.SingularEntity;
+import org.renrafen.meteosix.mobile.model.db.DBHelper;
 import org.renrafen.meteosix.mobile.preferences.GlobalPreferencesActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -236,6 +239,17 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals("Ribadavia", pager.getAdapter().getPageTitle(0));
 		assertTrue(texts(pager).contains(app.getString(R.string.summary_sunrise)));
+
+		// Opened from the widget at a favourite, then at another place: rotation keeps the other place.
+		DBHelper db = new DBHelper(app).open();
+		long home = db.createFavorite(new SingularEntity(null, "Casa", "Lugo", "Lugo", "locality", new Point(43.0097, -7.556), false));
+		db.close();
+		a = start(new Intent(app, MainActivity.class).putExtra("widgetQuickForecastId", home));
+		a.onLaunchForecastFragment(new SingularEntity(null, "Vigo", "Vigo", "Pontevedra", "locality", new Point(42.2406, -8.7207), false));
+		settle();
+		pager = (ViewPager) rotate(a).findViewById(R.id.pager);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals("Vigo", pager.getAdapter().getPageTitle(0));
 	}
 
 	private MainActivity rotate(MainActivity a) {

@@ -298,11 +298,11 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 				&& seaWaterTemperature.getValues().size() > 0) {
 			holder.seaWaterTemperatureRow.setVisibility(View.VISIBLE);
 
-			// A value of "-" is shown bare. Any other value, including "null", gets a space and
+			// A value of "-" or "null" is shown as a bare "-". Any other value gets a space and
 			// the temperature unit.
 			holder.seaWaterTemperatureColumn1
 					.setText((seaWaterTemperature.getValue(firstHour).getValue()
-							.equalsIgnoreCase("-") && !seaWaterTemperature
+							.equalsIgnoreCase("-") || seaWaterTemperature
 							.getValue(firstHour).getValue()
 							.equalsIgnoreCase("null")) ? "-"
 							: seaWaterTemperature.getValue(firstHour).getValue()
@@ -312,7 +312,7 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 													.getUnits()));
 			holder.seaWaterTemperatureColumn2
 					.setText((seaWaterTemperature.getValue(secondHour).getValue()
-							.equalsIgnoreCase("-") && !seaWaterTemperature
+							.equalsIgnoreCase("-") || seaWaterTemperature
 							.getValue(secondHour).getValue()
 							.equalsIgnoreCase("null")) ? "-"
 							: seaWaterTemperature.getValue(secondHour).getValue()
@@ -322,7 +322,7 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 													.getUnits()));
 			holder.seaWaterTemperatureColumn3
 					.setText((seaWaterTemperature.getValue(thirdHour).getValue()
-							.equalsIgnoreCase("-") && !seaWaterTemperature
+							.equalsIgnoreCase("-") || seaWaterTemperature
 							.getValue(thirdHour).getValue()
 							.equalsIgnoreCase("null")) ? "-"
 							: seaWaterTemperature.getValue(thirdHour).getValue()

@@ -267,6 +267,15 @@ public class ForecastDetailsActivity extends SherlockFragmentActivity {
 			}
 		});
 
+		// Back leaves the screen as Cancel does.
+		builder.setOnCancelListener(new OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				onBackPressed();
+			}
+		});
+
 		alertDialog = builder.create();
 		alertDialog.show();
 	}

@@ -270,7 +270,7 @@ public class ForecastDetailsItemFragment extends SherlockFragment {
 					(temperature != null && !temperature.getValues().isEmpty()
 							&& !temperature.getValue(i).getValue().equalsIgnoreCase("-") ? temperature.getValue(i).getValue() + ForecastVariablesUtils.getTemperatureUnits(temperatureUnits) : "-"),
 					(wind != null && !wind.getValues().isEmpty() ? wind.getValue(i).getIconURL() : ""),
-					(wind != null && !wind.getValues().isEmpty() && !wind.getValue(i).getValue().equalsIgnoreCase("-") ? Util.getWindValue(wind.getValue(i).getValue(), prefs.getBoolean("wind_decimals", false)) + " " + ForecastVariablesUtils.getSpeedUnits(windUnits) : null),
+					(wind != null && !wind.getValues().isEmpty() && !wind.getValue(i).getValue().equalsIgnoreCase("-") ? Util.getWindValue(wind.getValue(i).getValue(), prefs.getBoolean("wind_decimals", false)) + " " + ForecastVariablesUtils.getSpeedUnits(windUnits) : "-"),
 					(precipitationAmount != null && !precipitationAmount.getValues().isEmpty()
 							&& !precipitationAmount.getValue(i).getValue().equalsIgnoreCase("-") ? Util.getPrecipitationAmountValue(precipitationAmount.getValue(i).getValue(), prefs.getBoolean("precipitation_amount_decimals", false)) + " " + ForecastVariablesUtils.getPrecipitationAmountUnits(precipitationAmountUnits) : "-"),
 					(snowLevel != null && !snowLevel.getValues().isEmpty()

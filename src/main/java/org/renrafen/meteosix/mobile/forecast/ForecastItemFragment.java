@@ -100,8 +100,9 @@ public class ForecastItemFragment extends SherlockListFragment {
 
 	public void refresh() {
 		// Without a view, onPreExecute would have nothing to look up, so no task starts. A new
-		// task replaces the stored reference without cancelling an earlier one.
+		// task cancels and replaces an earlier one, so only the stored task can still finish.
 		if (getView() != null) {
+			cancelTask();
 			task = new GetInfoTask();
 			task.execute();
 		}
@@ -198,14 +199,14 @@ public class ForecastItemFragment extends SherlockListFragment {
     				            	
     	    	int days = 0;
     	    	if (forecastInfos == null) {
-    	    		// A single empty Summary, rather than an empty list, is what onPostExecute
-    	    		// treats as a failed download, because its forecast info is null.
+    	    		// A single empty Summary is what onPostExecute treats as a failed download,
+    	    		// because its forecast info is null. So is an empty list, when no day parsed.
     	    		summaries.add(new Summary());
     	    		
     	    	} else {
 	    	        // The row count is the shorter of the forecast and solar lists. For example, 7
 	    	        // forecast days and 5 solar days give 5 rows. Tide data never bounds the count
-	    	        // but is read by the same index.
+	    	        // but is read by the same index, and rows past its end get no tides.
 	    	        if (solarInfos == null)
 	    	        	days = forecastInfos.size();
 	    	        else
@@ -215,7 +216,7 @@ public class ForecastItemFragment extends SherlockListFragment {
 		    	if (days > 0) {
 		        	for (int i=0; i<days; i++) {
 		        		TidesInfo tidesInfo = null;
-		        		if (tidesInfos != null)
+		        		if (tidesInfos != null && i < tidesInfos.size())
 		        			tidesInfo = tidesInfos.get(i);
 		        		SolarInfo s = null;
 		        		if (solarInfos != null)
@@ -235,7 +236,7 @@ public class ForecastItemFragment extends SherlockListFragment {
         		errorView.setVisibility(View.VISIBLE);
     			errorTextView.setText(R.string.noLocalization);
         		
-        	} else if ((summaries.get(0).getForecastInfo() == null) || (summaries.get(0).getForecastInfo().getSkyState() == null)) {
+        	} else if (summaries.isEmpty() || (summaries.get(0).getForecastInfo() == null) || (summaries.get(0).getForecastInfo().getSkyState() == null)) {
         		getListView().setVisibility(View.GONE);
         		errorView.setVisibility(View.VISIBLE);
     			if (!Util.haveInternet(getActivity()))

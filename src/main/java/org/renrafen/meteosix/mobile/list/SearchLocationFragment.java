@@ -53,6 +53,7 @@ public class SearchLocationFragment extends SherlockListFragment {
 
 	private OnLaunchForecastFragment onLaunchForecastFragment;
 	private OnLaunchPlaceDetailsActivity onLaunchPlaceDetailsActivity;
+	private GetSingularEntitiesTask getSingularEntitiesTask;
 	
 	public SearchLocationFragment() {
 	}
@@ -184,7 +185,7 @@ public class SearchLocationFragment extends SherlockListFragment {
 	protected void search(String theText) {
 		// Empty text starts no search. theText must not be null, because equals is called on it.
 		if (!theText.equals("")) {
-			GetSingularEntitiesTask getSingularEntitiesTask = new GetSingularEntitiesTask(getActivity(), theText) {
+			getSingularEntitiesTask = new GetSingularEntitiesTask(getActivity(), theText) {
 				@Override
 				protected void onAfterErrorDelegate(final int message) {
 					dismissDialog();
@@ -245,4 +246,11 @@ public class SearchLocationFragment extends SherlockListFragment {
 	    return super.onOptionsItemSelected(item);
 	}	
 	
+	@Override
+	public void onDetach() {
+		// Stops a pending search from updating the screen after the fragment is gone.
+		if (getSingularEntitiesTask != null)
+			getSingularEntitiesTask.cancel(true);
+		super.onDetach();
+	}
 }

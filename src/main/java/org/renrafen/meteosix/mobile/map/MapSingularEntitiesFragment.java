@@ -72,6 +72,7 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
     private List<SingularEntity> resultPlaces = new ArrayList<>();
 
     protected GetLocalityTask getLocalityTask;
+    private GetSingularEntitiesTask getSingularEntitiesTask;
 
     private boolean comesFromFavorites;
 
@@ -215,8 +216,13 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
 
                 @Override
                 public void onMapLongClick(LatLng point) {
-                    // Clears google map
+                    // Clears google map, so both layers are turned off
                     map.clear();
+                    markers.clear();
+                    favoritesMarkers.clear();
+                    layersListAdapter.setFavorites(false);
+                    layersListAdapter.setResultPlaces(false);
+                    layersListAdapter.notifyDataSetChanged();
 
                     // Creating a marker
                     MarkerOptions markerOptions = new MarkerOptions();
@@ -464,7 +470,10 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
                 break;
 
             case R.id.map_menu_layers:
-                layersDialog.show();
+                // Without a map the layers dialog was never built.
+                if (layersDialog != null) {
+                    layersDialog.show();
+                }
                 itemHandled = true;
                 break;
 
@@ -508,13 +517,19 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
 
     //search and fill map with results
     private void search() {
-        // An empty term does nothing, and the current markers stay.
-        if (!searchTerm.equals("")) {
-            // Removes favorites too. They are drawn again only by toggling their layer.
+        // An empty term does nothing, and the current markers stay. Without a map (its setup
+        // skipped) there is nothing to search on.
+        if (!searchTerm.equals("") && layersListAdapter != null) {
+            // Removes favorites too, so their layer is turned off. They are drawn again only by
+            // toggling it.
             map.clear();
+            markers.clear();
+            favoritesMarkers.clear();
+            layersListAdapter.setFavorites(false);
+            layersListAdapter.setResultPlaces(false);
             layersListAdapter.notifyDataSetChanged();
 
-            GetSingularEntitiesTask getSingularEntitiesTask = new GetSingularEntitiesTask(activity, searchTerm) {
+            getSingularEntitiesTask = new GetSingularEntitiesTask(activity, searchTerm) {
                 @Override
                 protected void onPostExecuteDelegate(ArrayList<SingularEntity> theResult) {
                     int limit;
@@ -619,6 +634,7 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
                 marker.remove();
                 markers.remove(marker);
             }
+            favoritesMarkers.clear();
         }
         else {
             // Adds a fresh marker per favorite on every call.
@@ -683,9 +699,13 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
 
     @Override
     public void onDetach() {
-        // Stops a pending locality lookup from updating a window after the fragment is gone.
+        // Stops a pending locality lookup or search from updating the screen after the fragment
+        // is gone.
         if (getLocalityTask != null) {
             getLocalityTask.cancel(true);
+        }
+        if (getSingularEntitiesTask != null) {
+            getSingularEntitiesTask.cancel(true);
         }
         super.onDetach();
     }

@@ -31,6 +31,7 @@ import org.renrafen.meteosix.mobile.model.SingularEntity;
 import org.renrafen.meteosix.mobile.model.db.DBHelper;
 import org.renrafen.meteosix.mobile.preferences.PreferencesUtils;
 import org.renrafen.meteosix.mobile.util.CoordinateFormat;
+import org.renrafen.meteosix.mobile.util.FavouritesForecastCache;
 import org.renrafen.meteosix.mobile.util.Util;
 
 /**
@@ -300,6 +301,8 @@ public class PlaceDetailsActivity extends SherlockActivity{
 							dbHelper.deleteFavorite(PlaceDetailsActivity.this.item);
 						}
 						dbHelper.close();
+						// Cached favourite forecasts are invalidated, as when a favourite is added.
+						FavouritesForecastCache.getInstance().disableCache();
 						Toast.makeText(PlaceDetailsActivity.this,getString(R.string.favoriteDeleted,PlaceDetailsActivity.this.item.getName()),Toast.LENGTH_LONG).show();
 							isFavorite=false;
 							// Only the flag changes. The item keeps its current name and data for

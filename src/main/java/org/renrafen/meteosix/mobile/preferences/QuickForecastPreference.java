@@ -61,9 +61,8 @@ public class QuickForecastPreference extends ListPreference {
 		this.setEntries(entries);
 		this.setEntryValues(entryValues);
 		this.setDefaultValue("-1");
-		// With no favorites only "-1" exists, so the value is reset to it rather than left on an
-		// id that is no longer listed.
-		if(favorites.size() == 0){
+		// A value that is no longer listed, such as a deleted favorite's id, is reset to "-1".
+		if(findIndexOfValue(getValue()) < 0){
 			this.setValue("-1");
 		}
 		

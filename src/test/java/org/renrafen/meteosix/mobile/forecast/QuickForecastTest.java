@@ -35,6 +35,7 @@ import org.renrafen.meteosix.mobile.placedetails.PlaceDetailsActivity;
 import org.renrafen.meteosix.mobile.util.FavouritesForecastCache;
 import org.renrafen.meteosix.mobile.util.Util;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubs.ApiStandIn;
@@ -245,6 +246,39 @@ public class QuickForecastTest extends AppTestCase {
 		assertEquals(vigoPort, refreshedPort(a, 1));
 		assertEquals(vigo, cache.getSingularEntity());
 		assertEquals(corunaPort, refreshedPort(a, 2));
+	}
+
+	@Test
+	public void shortListsAndARefreshLeftRunning() throws Exception {
+		store(VIGO);
+		store(CORUNA);
+		ActivityController<MainActivity> main = launchMain();
+		MainActivity a = main.get();
+		FavouritesForecastCache cache = FavouritesForecastCache.getInstance();
+		SingularEntity vigo = page(a, 1).getEntity();
+		List forecasts = cache.getForecastInfo(), solar = cache.getSolarInfo(), tides = cache.getTidesInfo();
+
+		// Tides for fewer days than the forecast: the later days show none.
+		cache.set(forecasts, solar, tides.subList(0, 2), vigo);
+		pager(a).setCurrentItem(1);
+		shadowOf(a).clickMenuItem(R.id.summary_menu_refresh);
+		settle();
+		ListView list = page(a, 1).getListView();
+		assertEquals(4 + 1, list.getCount());
+		assertTrue(list.getChildAt(1).findViewById(R.id.summary_tides_and_port_layout).isShown());
+		assertFalse(list.getChildAt(2).findViewById(R.id.summary_tides_and_port_layout).isShown());
+
+		// No forecast day at all: the error message.
+		cache.set(Arrays.asList(), solar, tides, vigo);
+		shadowOf(a).clickMenuItem(R.id.summary_menu_refresh);
+		settle();
+		assertEquals(a.getString(R.string.summary_error), error(a, 1));
+
+		// Refreshed twice, then the app is left: neither load comes back to the page.
+		shadowOf(a).clickMenuItem(R.id.summary_menu_refresh);
+		shadowOf(a).clickMenuItem(R.id.summary_menu_refresh);
+		main.pause().stop().destroy();
+		settle();
 	}
 
 	@Test

@@ -87,6 +87,8 @@ public class SearchTest extends AppTestCase {
 		assertEquals(PlaceDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("Vilagarcía de Arousa", ((SingularEntity) details.getSerializableExtra("item")).getName());
 
+		// A new search still runs when the tap leaves the screen: it does not come back to it.
+		submit(screen, "ribad");
 		list.getChildAt(0).performClick();
 		settle();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);

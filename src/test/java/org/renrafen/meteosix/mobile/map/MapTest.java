@@ -104,5 +104,11 @@ public class MapTest extends AppTestCase {
 		a.findViewById(R.id.zoomIn).performClick();
 		a.findViewById(R.id.zoomOut).performClick();
 		assertEquals(8f, mapField(map, "zoom"));
+
+		// A search still running when the map is left does not come back to it.
+		SearchTest.submit(a.getWindow().getDecorView(), "vila");
+		a.onLaunchSearchLocationFragment();
+		settle();
+		assertEquals(app.getString(R.string.searchMain), a.getSupportActionBar().getTitle());
 	}
 }

@@ -109,9 +109,16 @@ public class SettingsTest extends AppTestCase {
 		choose(settings, "quickForecastId", 2);
 		assertEquals(ids.get(1).longValue(), new PreferencesUtils(app).getQuickForecastId());
 
+		// The chosen favourite is deleted while another stays: reloading the list resets the choice.
+		db.open();
+		db.deleteFavorite(ids.get(1));
+		db.close();
+		((QuickForecastPreference) place).notifyChange();
+		assertEquals(Arrays.asList(app.getString(R.string.currentLocation), "Ferrol"), Arrays.asList(place.getEntries()));
+		assertEquals(-1, new PreferencesUtils(app).getQuickForecastId());
+
 		db.open();
 		db.deleteFavorite(ids.get(0));
-		db.deleteFavorite(ids.get(1));
 		db.close();
 		settings = Robolectric.buildActivity(GlobalPreferencesActivity.class).setup().get();
 		place = (ListPreference) settings.findPreference("quickForecastId");

@@ -69,7 +69,7 @@ public class TidesChartView {
 		List<double[]> scarceValue = new ArrayList<double[]>();
 		scarceValue.add(new double[values.size()]);
 		
-		double maxValue = Double.MIN_VALUE;
+		double maxValue = -Double.MAX_VALUE;
 		double minValue = Double.MAX_VALUE;
 		
 		for (int i = 0; i < values.size(); i++) {
