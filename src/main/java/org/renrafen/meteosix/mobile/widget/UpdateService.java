@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.renrafen.meteosix.mobile.MainActivity;
@@ -273,7 +272,7 @@ public class UpdateService extends Service
     	new Handler(Looper.getMainLooper()).postDelayed(new UpdateTimeOnFailTask(), 4000);
     }
     
-    private class UpdateTimeOnFailTask extends TimerTask 
+    private class UpdateTimeOnFailTask implements Runnable 
     {
         public void run() 
         {
