@@ -78,8 +78,8 @@ public class SearchTest extends AppTestCase {
 		submit(screen, "vila");
 		settle();
 		assertFalse(a.findViewById(R.id.noResultsLayout).isShown());
-		assertEquals(Arrays.asList(app.getString(R.string.nResultsFound, 2), "Vilalba", "Vilalba, Lugo", app.getString(R.string.l2_details),
-				"Vilagarcía de Arousa", "Vilagarcía de Arousa, Pontevedra", app.getString(R.string.l2_details)), texts(a.findViewById(R.id.resultsLayout)));
+		assertEquals(Arrays.asList(app.getString(R.string.nResultsFound, 2), "Vilalba", "Vilalba, Lugo", app.getString(R.string.details),
+				"Vilagarcía de Arousa", "Vilagarcía de Arousa, Pontevedra", app.getString(R.string.details)), texts(a.findViewById(R.id.resultsLayout)));
 
 		ListView list = (ListView) a.findViewById(R.id.resultsLayout).findViewById(android.R.id.list);
 		list.getChildAt(1).findViewById(R.id.details_button_layout).performClick();

@@ -49,7 +49,7 @@ public class MapTest extends AppTestCase {
 		settle();
 		MapView map = (MapView) a.findViewById(R.id.map);
 		map.performLongClick(map.getWidth() / 2, map.getHeight() / 2);
-		assertEquals(Arrays.asList("Casa", "Lalín", "Pontevedra", app.getString(R.string.l2_favorite), "Casa", "42.8035", "-7.9651"), texts(map));
+		assertEquals(Arrays.asList("Casa", "Lalín", "Pontevedra", app.getString(R.string.favorite), "Casa", "42.8035", "-7.9651"), texts(map));
 
 		setAddress("Rúa do Vilar", "Santiago de Compostela", "A Coruña");
 		map.performLongClick(map.getWidth() / 2, 0);

@@ -173,7 +173,7 @@ public class FavouritesTest extends AppTestCase {
 		controller.pause().resume();
 		settle();
 		assertFalse(main.findViewById(R.id.noFavoritesView).isShown());
-		String details = main.getString(R.string.l2_details);
+		String details = main.getString(R.string.details);
 		assertEquals(Arrays.asList("Casa", "Noia, A Coruña", details, "Lugo", "Lugo, Lugo", details, "Ferrol",
 				"Ferrol, A Coruña", details), texts(list));
 
