@@ -24,7 +24,6 @@ import org.renrafen.meteosix.mobile.model.forecast.SignificativeWaveHeight;
 import org.renrafen.meteosix.mobile.model.forecast.SkyState;
 import org.renrafen.meteosix.mobile.model.forecast.Temperature;
 import org.renrafen.meteosix.mobile.model.forecast.Wind;
-import org.renrafen.meteosix.mobile.model.tidesinfo.TideSummary;
 import org.renrafen.meteosix.mobile.model.tidesinfo.TidesInfo;
 import org.renrafen.meteosix.mobile.util.Util;
 
@@ -551,44 +550,42 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 					+ " "
 					+ tidesInfo.getPortName());
 			
-			// Entries are cast to TideSummary because the list is read without an element type
-			// here.
-			holder.tidesHour1.setText(((TideSummary) tidesInfo.getTideSummary().get(0))
+			holder.tidesHour1.setText(tidesInfo.getTideSummary().get(0)
 					.getHour());
 			// The height is joined to the units with no space.
-			holder.tidesHeight1.setText(((TideSummary) tidesInfo.getTideSummary().get(0))
+			holder.tidesHeight1.setText(tidesInfo.getTideSummary().get(0)
 					.getHeight() + tidesInfo.getUnits());
-			holder.tidesState1.setText(getState(((TideSummary) tidesInfo.getTideSummary()
-					.get(0)).getState()));
+			holder.tidesState1.setText(getState(tidesInfo.getTideSummary()
+					.get(0).getState()));
 			
 			if (tidesInfo.getTideSummary().size() > 1) {
 				holder.summaryTidesLayout2.setVisibility(View.VISIBLE);
-				holder.tidesHour2.setText(((TideSummary) tidesInfo.getTideSummary().get(1))
+				holder.tidesHour2.setText(tidesInfo.getTideSummary().get(1)
 						.getHour());
-				holder.tidesHeight2.setText(((TideSummary) tidesInfo.getTideSummary().get(1))
+				holder.tidesHeight2.setText(tidesInfo.getTideSummary().get(1)
 						.getHeight() + tidesInfo.getUnits());
-				holder.tidesState2.setText(getState(((TideSummary) tidesInfo.getTideSummary()
-						.get(1)).getState()));
+				holder.tidesState2.setText(getState(tidesInfo.getTideSummary()
+						.get(1).getState()));
 
 				if (tidesInfo.getTideSummary().size() > 2) {
 					holder.summaryTidesLayout3.setVisibility(View.VISIBLE);
-					holder.tidesHour3.setText(((TideSummary) tidesInfo.getTideSummary().get(2))
+					holder.tidesHour3.setText(tidesInfo.getTideSummary().get(2)
 							.getHour());
-					holder.tidesHeight3.setText(((TideSummary) tidesInfo.getTideSummary()
-							.get(2)).getHeight()
+					holder.tidesHeight3.setText(tidesInfo.getTideSummary()
+							.get(2).getHeight()
 							+ tidesInfo.getUnits());
-					holder.tidesState3.setText(getState(((TideSummary) tidesInfo
-							.getTideSummary().get(2)).getState()));
+					holder.tidesState3.setText(getState(tidesInfo
+							.getTideSummary().get(2).getState()));
 
 					if (tidesInfo.getTideSummary().size() > 3) {
 						holder.summaryTidesLayout4.setVisibility(View.VISIBLE);
-						holder.tidesHour4.setText(((TideSummary) tidesInfo.getTideSummary()
-								.get(3)).getHour());
-						holder.tidesHeight4.setText(((TideSummary) tidesInfo.getTideSummary()
-								.get(3)).getHeight()
+						holder.tidesHour4.setText(tidesInfo.getTideSummary()
+								.get(3).getHour());
+						holder.tidesHeight4.setText(tidesInfo.getTideSummary()
+								.get(3).getHeight()
 								+ tidesInfo.getUnits());
-						holder.tidesState4.setText(getState(((TideSummary) tidesInfo
-								.getTideSummary().get(3)).getState()));
+						holder.tidesState4.setText(getState(tidesInfo
+								.getTideSummary().get(3).getState()));
 					} else {
 						holder.summaryTidesLayout4.setVisibility(View.GONE);
 					}
@@ -636,9 +633,9 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 				.findViewById(R.id.summary_table_second_hour);
 		viewHolder.thirdHour = (TextView) rowView
 				.findViewById(R.id.summary_table_third_hour);
-		viewHolder.dataLayout = (View) rowView
+		viewHolder.dataLayout = rowView
 				.findViewById(R.id.data_layout);
-		viewHolder.solarInfoLayout = (View) rowView
+		viewHolder.solarInfoLayout = rowView
 				.findViewById(R.id.solar_info_layout);
 		viewHolder.sunrise = (TextView) rowView
 				.findViewById(R.id.solar_info_sunrise_text);
@@ -646,7 +643,7 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 				.findViewById(R.id.solar_info_midday_text);
 		viewHolder.sunset = (TextView) rowView
 				.findViewById(R.id.solar_info_sunset_text);
-		viewHolder.summaryForecastLayout = (View) rowView
+		viewHolder.summaryForecastLayout = rowView
 				.findViewById(R.id.summary_forecast_layout);
 		viewHolder.minTemp = (TextView) rowView
 				.findViewById(R.id.summary_forecast_min_temp_text);
@@ -654,7 +651,7 @@ public class ForecastArrayAdapter extends ArrayAdapter<Summary> {
 				.findViewById(R.id.summary_forecast_max_temp_text);
 		viewHolder.rainAmount = (TextView) rowView
 				.findViewById(R.id.summary_forecast_rain_amount_text);
-		viewHolder.tidesView = (View) rowView
+		viewHolder.tidesView = rowView
 				.findViewById(R.id.summary_tides_and_port_layout);
 		viewHolder.portName = (TextView) rowView
 				.findViewById(R.id.summary_tides_port);

@@ -61,7 +61,7 @@ public class ForecastDetailsActivity extends SherlockFragmentActivity {
 				String[] lonLatStringArray = lonLatString.split(",");
 				// The shared text is "longitude,latitude" while Point takes latitude first:
 				// "-8.5,42.9" gives latitude 42.9, longitude -8.5.
-				Point p = new Point(Double.valueOf((lonLatStringArray[1])), Double.valueOf((lonLatStringArray[0])));
+				Point p = new Point(Double.parseDouble(lonLatStringArray[1]), Double.parseDouble(lonLatStringArray[0]));
 				entity = new SingularEntity(p);
 			}
 			String locationName = getIntent().getStringExtra("locationName");
@@ -168,23 +168,23 @@ public class ForecastDetailsActivity extends SherlockFragmentActivity {
 			// forecastInfos stays null when the request or parsing failed
 			if (forecastInfos != null) {
 				for (ForecastInfo forecastInfo : forecastInfos) {
-					ForecastDetailsItemFragment summaryItemFragment = new ForecastDetailsItemFragment();
-					summaryItemFragment.setForecastInfo(forecastInfo);
+					ForecastDetailsItemFragment detailsItemFragment = new ForecastDetailsItemFragment();
+					detailsItemFragment.setForecastInfo(forecastInfo);
 
 					boolean sameDay = Util.checkIfCurrentDay(forecastInfo.getDate());
 
 					if (firstElement && sameDay) {
 						// The first forecast day that falls on today starts at the next full hour
 						// (14:20 gives 15). An exact hour is kept as is (14:00 gives 14).
-						summaryItemFragment.setStartHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1);
+						detailsItemFragment.setStartHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1);
 						if (Calendar.getInstance().get(Calendar.MINUTE) == 0) {
-							summaryItemFragment.setStartHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+							detailsItemFragment.setStartHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 						}
 
 						firstElement = false;
 					}
 
-					mFragments.add(summaryItemFragment);
+					mFragments.add(detailsItemFragment);
 				}
 			}
 

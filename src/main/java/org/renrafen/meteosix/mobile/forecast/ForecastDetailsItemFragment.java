@@ -15,33 +15,20 @@ import com.actionbarsherlock.app.SherlockFragment;
 
 import org.renrafen.meteosix.mobile.R;
 import org.renrafen.meteosix.mobile.model.forecast.AirPressure;
-import org.renrafen.meteosix.mobile.model.forecast.AirPressureValues;
 import org.renrafen.meteosix.mobile.model.forecast.Clouds;
-import org.renrafen.meteosix.mobile.model.forecast.CloudsValues;
 import org.renrafen.meteosix.mobile.model.forecast.ForecastInfo;
 import org.renrafen.meteosix.mobile.model.forecast.ForecastVariablesUtils;
 import org.renrafen.meteosix.mobile.model.forecast.MeanWaveDirection;
-import org.renrafen.meteosix.mobile.model.forecast.MeanWaveDirectionValues;
 import org.renrafen.meteosix.mobile.model.forecast.PrecipitationAmount;
-import org.renrafen.meteosix.mobile.model.forecast.PrecipitationAmountValues;
 import org.renrafen.meteosix.mobile.model.forecast.RelativeHumidity;
-import org.renrafen.meteosix.mobile.model.forecast.RelativeHumidityValues;
 import org.renrafen.meteosix.mobile.model.forecast.RelativePeakPeriod;
-import org.renrafen.meteosix.mobile.model.forecast.RelativePeakPeriodValues;
 import org.renrafen.meteosix.mobile.model.forecast.SeaWaterSalinity;
-import org.renrafen.meteosix.mobile.model.forecast.SeaWaterSalinityValues;
 import org.renrafen.meteosix.mobile.model.forecast.SeaWaterTemperature;
-import org.renrafen.meteosix.mobile.model.forecast.SeaWaterTemperatureValues;
 import org.renrafen.meteosix.mobile.model.forecast.SignificativeWaveHeight;
-import org.renrafen.meteosix.mobile.model.forecast.SignificativeWaveHeightValues;
 import org.renrafen.meteosix.mobile.model.forecast.SkyState;
-import org.renrafen.meteosix.mobile.model.forecast.SkyStateValues;
 import org.renrafen.meteosix.mobile.model.forecast.SnowLevel;
-import org.renrafen.meteosix.mobile.model.forecast.SnowLevelValues;
 import org.renrafen.meteosix.mobile.model.forecast.Temperature;
-import org.renrafen.meteosix.mobile.model.forecast.TemperatureValues;
 import org.renrafen.meteosix.mobile.model.forecast.Wind;
-import org.renrafen.meteosix.mobile.model.forecast.WindValues;
 import org.renrafen.meteosix.mobile.preferences.PreferencesUtils;
 import org.renrafen.meteosix.mobile.util.Util;
 
@@ -249,11 +236,11 @@ public class ForecastDetailsItemFragment extends SherlockFragment {
 		// and the loop bound agree.
 		int endHour = getEndHour();
 
-		// Rows run from startHour to endHour inclusive, since startHour + endHour - startHour is
-		// just endHour. The counter i is used as the list index for every variable, while endHour
+		// Rows run from startHour to endHour inclusive.
+		// The counter i is used as the list index for every variable, while endHour
 		// is an hour parsed from the last timestamp. For example, startHour 3 and endHour 23 give
 		// 21 rows, reading indexes 3 to 23.
-		for (int i = startHour; i <= startHour + endHour - startHour; i++) {
+		for (int i = startHour; i <= endHour; i++) {
 
 			boolean darkRow = false;
 
@@ -371,10 +358,10 @@ public class ForecastDetailsItemFragment extends SherlockFragment {
 	 * is shown as given, without ":00".
 	 */
 	private View createRow(String timeInstant, String skyStateIconURL, String temperatureValue, String windIconURL, String windValue, String precipitationValue, String snowValue, String relativeHumidityValue, String cloudsValue, String waveDirectionValue, String waveDirectionIconURL,
-			String airPressureValue, String seaWaterTemperatureValue, String significativeWaveHeighIconURL, String significativeWaveHeightValue, String peakPeriodValue, String seaWaterSalinityValue, boolean darkRow, boolean technicalData) {
+			String airPressureValue, String seaWaterTemperatureValue, String significativeWaveHeightIconURL, String significativeWaveHeightValue, String peakPeriodValue, String seaWaterSalinityValue, boolean darkRow, boolean technicalData) {
 
-		LayoutInflater inflator = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflator.inflate(R.layout.forecast_details_row, null);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.forecast_details_row, null);
 		// A view inflated with a null root drops the layout_* attributes of its XML root, so width
 		// and height are set here explicitly.
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -462,43 +449,43 @@ public class ForecastDetailsItemFragment extends SherlockFragment {
 		String timeInstant = "";
 
 		if (skyState != null)
-			timeInstant = ((SkyStateValues) skyState.getValues().get(skyState.getValues().size() - 1)).getTimeInstant();
+			timeInstant = skyState.getValues().get(skyState.getValues().size() - 1).getTimeInstant();
 
 		else if (temperature != null)
-			timeInstant = ((TemperatureValues) temperature.getValues().get(temperature.getValues().size() - 1)).getTimeInstant();
+			timeInstant = temperature.getValues().get(temperature.getValues().size() - 1).getTimeInstant();
 
 		else if (wind != null)
-			timeInstant = ((WindValues) wind.getValues().get(wind.getValues().size() - 1)).getTimeInstant();
+			timeInstant = wind.getValues().get(wind.getValues().size() - 1).getTimeInstant();
 
 		else if (precipitationAmount != null)
-			timeInstant = ((PrecipitationAmountValues) precipitationAmount.getValues().get(precipitationAmount.getValues().size() - 1)).getTimeInstant();
+			timeInstant = precipitationAmount.getValues().get(precipitationAmount.getValues().size() - 1).getTimeInstant();
 
 		else if (snowLevel != null)
-			timeInstant = ((SnowLevelValues) snowLevel.getValues().get(snowLevel.getValues().size() - 1)).getTimeInstant();
+			timeInstant = snowLevel.getValues().get(snowLevel.getValues().size() - 1).getTimeInstant();
 
 		else if (relativeHumidity != null)
-			timeInstant = ((RelativeHumidityValues) relativeHumidity.getValues().get(relativeHumidity.getValues().size() - 1)).getTimeInstant();
+			timeInstant = relativeHumidity.getValues().get(relativeHumidity.getValues().size() - 1).getTimeInstant();
 
 		else if (clouds != null)
-			timeInstant = ((CloudsValues) clouds.getValues().get(clouds.getValues().size() - 1)).getTimeInstant();
+			timeInstant = clouds.getValues().get(clouds.getValues().size() - 1).getTimeInstant();
 
 		else if (meanWaveDirection != null)
-			timeInstant = ((MeanWaveDirectionValues) meanWaveDirection.getValues().get(meanWaveDirection.getValues().size() - 1)).getTimeInstant();
+			timeInstant = meanWaveDirection.getValues().get(meanWaveDirection.getValues().size() - 1).getTimeInstant();
 
 		else if (airPressure != null)
-			timeInstant = ((AirPressureValues) airPressure.getValues().get(airPressure.getValues().size() - 1)).getTimeInstant();
+			timeInstant = airPressure.getValues().get(airPressure.getValues().size() - 1).getTimeInstant();
 
 		else if (seaWaterTemperature != null)
-			timeInstant = ((SeaWaterTemperatureValues) seaWaterTemperature.getValues().get(seaWaterTemperature.getValues().size() - 1)).getTimeInstant();
+			timeInstant = seaWaterTemperature.getValues().get(seaWaterTemperature.getValues().size() - 1).getTimeInstant();
 
 		else if (significativeWaveHeight != null)
-			timeInstant = ((SignificativeWaveHeightValues) significativeWaveHeight.getValues().get(significativeWaveHeight.getValues().size() - 1)).getTimeInstant();
+			timeInstant = significativeWaveHeight.getValues().get(significativeWaveHeight.getValues().size() - 1).getTimeInstant();
 
 		else if (relativePeakPeriod != null)
-			timeInstant = ((RelativePeakPeriodValues) relativePeakPeriod.getValues().get(relativePeakPeriod.getValues().size() - 1)).getTimeInstant();
+			timeInstant = relativePeakPeriod.getValues().get(relativePeakPeriod.getValues().size() - 1).getTimeInstant();
 
 		else if (seaWaterSalinity != null)
-			timeInstant = ((SeaWaterSalinityValues) seaWaterSalinity.getValues().get(seaWaterSalinity.getValues().size() - 1)).getTimeInstant();
+			timeInstant = seaWaterSalinity.getValues().get(seaWaterSalinity.getValues().size() - 1).getTimeInstant();
 
 		// This reads characters 11 and 12 of the timestamp as the hour. With a layout such as
 		// yyyy-MM-ddTHH:mm:ss, a time part "T14" yields 14. Anything other than two digits there

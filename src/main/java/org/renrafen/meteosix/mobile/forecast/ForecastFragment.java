@@ -70,10 +70,10 @@ public class ForecastFragment extends SherlockFragment {
 		long favoriteId = -1;
 		if (getArguments() != null) {
 			if (getArguments().containsKey("entities")) {
-				items = ((ListWrapper) getArguments().getSerializable(("entities"))).getItems();
+				items = ((ListWrapper) getArguments().getSerializable("entities")).getItems();
 			}
 			if (getArguments().containsKey("favouriteId")) {
-				favoriteId = getArguments().getLong(("favouriteId"), -1);
+				favoriteId = getArguments().getLong("favouriteId", -1);
 			}
 		}
 		// Favourites are reloaded from the database when no entities were passed or a favourite
@@ -86,7 +86,7 @@ public class ForecastFragment extends SherlockFragment {
 			Location myLocation = activity.getLastKnownLocation();
 			if (myLocation != null) {
 				SingularEntity myLocationEntity = new SingularEntity(
-						new Point(Double.valueOf(myLocation.getLatitude()), Double.valueOf(myLocation.getLongitude())));
+						new Point(myLocation.getLatitude(), myLocation.getLongitude()));
 				myLocationEntity.setId(0L);
 				myLocationEntity.setName(getString(R.string.currentLocation));
 				myLocationEntity.setType("locality");
@@ -111,7 +111,7 @@ public class ForecastFragment extends SherlockFragment {
 								myLocationEntity.setProvince(theResult.getProvince());
 							}
 						}
-					}.execute(new Point(Double.valueOf(myLocation.getLatitude()), Double.valueOf(myLocation.getLongitude())));
+					}.execute(new Point(myLocation.getLatitude(), myLocation.getLongitude()));
 				}
 			} else {
 				// With no location fix, a placeholder with id -1 takes the first page.
@@ -199,7 +199,7 @@ public class ForecastFragment extends SherlockFragment {
 			// Id -1 marks the no-location placeholder. The null check comes first because
 			// comparing the Long with -1 unboxes it.
 			return sE.getId() != null && sE.getId() == -1 ? getString(R.string.currentLocation)
-					: fragments.get(position).getEntity().getName();
+					: sE.getName();
 		}
 
 		@Override

@@ -218,10 +218,10 @@ public class ForecastItemFragment extends SherlockListFragment {
 		        		TidesInfo tidesInfo = null;
 		        		if (tidesInfos != null && i < tidesInfos.size())
 		        			tidesInfo = tidesInfos.get(i);
-		        		SolarInfo s = null;
+		        		SolarInfo solarInfo = null;
 		        		if (solarInfos != null)
-		        			s = solarInfos.get(i); 
-		        	    summaries.add(new Summary(forecastInfos.get(i).getDate(), s, tidesInfo, forecastInfos.get(i)));
+		        			solarInfo = solarInfos.get(i); 
+		        	    summaries.add(new Summary(forecastInfos.get(i).getDate(), solarInfo, tidesInfo, forecastInfos.get(i)));
 					}
 		    	} 
 	    	}

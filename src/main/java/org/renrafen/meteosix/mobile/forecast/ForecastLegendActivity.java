@@ -133,40 +133,40 @@ public class ForecastLegendActivity extends SherlockActivity {
 			PreferencesUtils p = new PreferencesUtils(context);
 			
 			// Convert into locals so the stored knot values are not converted again on each call
-			String minUnit = legendItem.minUnit;
-			String maxUnit = legendItem.maxUnit;
+			String minSpeed = legendItem.minSpeed;
+			String maxSpeed = legendItem.maxSpeed;
 			
 			// The stored bounds are in knots. Any unit other than the three below leaves them
 			// unchanged.
 			if (p.getWindModuleUnits().equals("km/h")) {
-				if (minUnit != null) {
+				if (minSpeed != null) {
 					// Math.round gives a whole number, so a converted 9.26 is shown as "9". Each
 					// bound is rounded on its own, so neighbouring bands show the same boundary
 					// value.
-					minUnit = String.valueOf(Math.round(Util.knotsToKMH(
-							Double.valueOf(minUnit))));
+					minSpeed = String.valueOf(Math.round(Util.knotsToKMH(
+							Double.parseDouble(minSpeed))));
 				}
-				if (maxUnit != null) {
-					maxUnit = String.valueOf(Math.round(Util.knotsToKMH(
-							Double.valueOf(maxUnit))));
+				if (maxSpeed != null) {
+					maxSpeed = String.valueOf(Math.round(Util.knotsToKMH(
+							Double.parseDouble(maxSpeed))));
 				}
 			} else if (p.getWindModuleUnits().equals("m/s")) {
-				if (minUnit != null) {
-					minUnit = String.valueOf(Math.round(Util.knotsToMS(
-							Double.valueOf(minUnit))));
+				if (minSpeed != null) {
+					minSpeed = String.valueOf(Math.round(Util.knotsToMS(
+							Double.parseDouble(minSpeed))));
 				}
-				if (maxUnit != null) {
-					maxUnit = String.valueOf(Math.round(Util.knotsToMS(
-							Double.valueOf(maxUnit))));
+				if (maxSpeed != null) {
+					maxSpeed = String.valueOf(Math.round(Util.knotsToMS(
+							Double.parseDouble(maxSpeed))));
 				}
 			} else if (p.getWindModuleUnits().equals("mph")) {
-				if (minUnit != null) {
-					minUnit = String.valueOf(Math.round(Util.knotsToMPH(
-							Double.valueOf(minUnit))));
+				if (minSpeed != null) {
+					minSpeed = String.valueOf(Math.round(Util.knotsToMPH(
+							Double.parseDouble(minSpeed))));
 				}
-				if (maxUnit != null) {
-					maxUnit = String.valueOf(Math.round(Util.knotsToMPH(
-							Double.valueOf(maxUnit))));
+				if (maxSpeed != null) {
+					maxSpeed = String.valueOf(Math.round(Util.knotsToMPH(
+							Double.parseDouble(maxSpeed))));
 				}
 			}
 			
@@ -174,13 +174,13 @@ public class ForecastLegendActivity extends SherlockActivity {
 			// With only a minimum, an open top band such as "70", they are (min, units). With
 			// neither, as for variable wind, the plain title is used. Each string resource must
 			// take the matching placeholders.
-			if (minUnit != null) {
-				if (maxUnit != null) {
+			if (minSpeed != null) {
+				if (maxSpeed != null) {
 					holder.title.setText(context.getString(legendItem.titleId,
-							minUnit, maxUnit, legendItem.units));
+							minSpeed, maxSpeed, legendItem.units));
 				} else  {
 					holder.title.setText(context.getString(legendItem.titleId,
-							minUnit, legendItem.units));
+							minSpeed, legendItem.units));
 				}
 			} else {
 				holder.title.setText(context.getString(legendItem.titleId));
@@ -202,19 +202,19 @@ public class ForecastLegendActivity extends SherlockActivity {
 	}
 
 	/**
-	 * minUnit and maxUnit hold knot values as strings. null means no bound on that side.
+	 * minSpeed and maxSpeed hold knot values as strings. null means no bound on that side.
 	 */
 	class WindLegendItem {
 		int titleId;
-		String minUnit;
-		String maxUnit;
+		String minSpeed;
+		String maxSpeed;
 		String units;
 		int iconId;
 
-		public WindLegendItem(int titleId,  String minUnit, String maxUnit, String units, int iconId) {
+		public WindLegendItem(int titleId,  String minSpeed, String maxSpeed, String units, int iconId) {
 			this.titleId = titleId;
-			this.minUnit = minUnit;
-			this.maxUnit = maxUnit;
+			this.minSpeed = minSpeed;
+			this.maxSpeed = maxSpeed;
 			this.units = units;
 			this.iconId = iconId;
 		}

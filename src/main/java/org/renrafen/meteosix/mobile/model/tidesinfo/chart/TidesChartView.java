@@ -66,21 +66,21 @@ public class TidesChartView {
 		List<double[]> x = new ArrayList<double[]>();
 		x.add(new double[values.size()]);
 		
-		List<double[]> scarceValue = new ArrayList<double[]>();
-		scarceValue.add(new double[values.size()]);
+		List<double[]> y = new ArrayList<double[]>();
+		y.add(new double[values.size()]);
 		
 		double maxValue = -Double.MAX_VALUE;
 		double minValue = Double.MAX_VALUE;
 		
 		for (int i = 0; i < values.size(); i++) {
 			// X is the sample index 0..n-1, not a time; hours only supply the labels.
-			x.get(0)[i] = Double.parseDouble(i+"");
-			scarceValue.get(0)[i] = values.get(i).doubleValue();
+			x.get(0)[i] = i;
+			y.get(0)[i] = values.get(i);
 			
-			if (values.get(i).doubleValue() > maxValue) {
+			if (values.get(i) > maxValue) {
 				maxValue = values.get(i);
 			}
-			if (values.get(i).doubleValue() < minValue) {
+			if (values.get(i) < minValue) {
 				minValue = values.get(i);
 			}
 		}
@@ -119,7 +119,7 @@ public class TidesChartView {
 		renderer.setAntialiasing(true);
 		renderer.setShowLegend(false);
 		
-		return ChartFactory.getLineChartView(context, buildDataset(titles, x, scarceValue), renderer);
+		return ChartFactory.getLineChartView(context, buildDataset(titles, x, y), renderer);
 	}
 	
 	/**
