@@ -36,7 +36,7 @@ public class DBHelper {
     
     private Context context; 
     
-    private DBOpenHelper dbHelper;
+    private DBOpenHelper dbOpenHelper;
     private SQLiteDatabase database;
     private static final String TABLE_NAME = "favorites";
 	
@@ -49,13 +49,13 @@ public class DBHelper {
      * the file cannot be opened.
      */
     public DBHelper open() throws SQLException {
-        dbHelper = new DBOpenHelper(context);
-        database = dbHelper.getWritableDatabase();
+        dbOpenHelper = new DBOpenHelper(context);
+        database = dbOpenHelper.getWritableDatabase();
         return this;
     }
 
     public void close() {
-        dbHelper.close();
+        dbOpenHelper.close();
     }
 	
 	/**
@@ -82,12 +82,12 @@ public class DBHelper {
         updateValues.remove(KEY_REAL_LOCATION_ID);
         
 		// Coordinates are rounded to at most 7 decimals with a '.' separator in every locale, so
-		// Double.valueOf can parse them back. Lookups and writes round the same way, so equality
+		// Double.parseDouble can parse them back. Lookups and writes round the same way, so equality
 		// on the REAL columns matches. Example: 42.876543219 becomes "42.8765432", which becomes
 		// 42.8765432.
 		DecimalFormat df = new DecimalFormat("#.#######", new DecimalFormatSymbols(Locale.ENGLISH));
-		Double latitude = Double.valueOf(df.format(singularEntity.getPoint().getLatitude()));
-		Double longitude = Double.valueOf(df.format(singularEntity.getPoint().getLongitude()));
+		double latitude = Double.parseDouble(df.format(singularEntity.getPoint().getLatitude()));
+		double longitude = Double.parseDouble(df.format(singularEntity.getPoint().getLongitude()));
         
         // True when at least one row matched. Every favorite at the same rounded point is updated.
         return database.update(TABLE_NAME, updateValues, KEY_LATITUDE + "=" + latitude + " AND " + KEY_LONGITUDE + "=" + longitude, null) > 0;
@@ -110,13 +110,13 @@ public class DBHelper {
     public ArrayList<SingularEntity> fetchAllFavorites() {
 
         Cursor cursor = database.query(TABLE_NAME, new String[] {KEY_ROWID, KEY_LATITUDE, KEY_LONGITUDE, KEY_NAME, KEY_MUNICIPALITY, KEY_PROVINCE, KEY_TYPE, KEY_REAL_LOCATION_ID}, null, null, null, null, null);
-        ArrayList<SingularEntity> theFavorites = new ArrayList<SingularEntity>();
-        int addedFavorites = 0;
+        ArrayList<SingularEntity> favorites = new ArrayList<SingularEntity>();
+        int position = 0;
         
         // Reads every row by position. Columns are looked up by name, so their order in the
         // projection does not matter.
-        for(;addedFavorites < cursor.getCount(); addedFavorites++) {
-        	cursor.moveToPosition(addedFavorites);
+        for(;position < cursor.getCount(); position++) {
+        	cursor.moveToPosition(position);
         	
     		int columnIndex = cursor.getColumnIndex(KEY_ROWID);
     		long id = cursor.getLong(columnIndex);
@@ -148,11 +148,11 @@ public class DBHelper {
 
             SingularEntity favorite = new SingularEntity(id, name, municipality, province, type, new Point(latitude, longitude), realLocation);
         	
-            theFavorites.add(favorite);
+            favorites.add(favorite);
         }
         cursor.close();
         
-        return theFavorites;
+        return favorites;
     }
 
     /**
@@ -165,8 +165,8 @@ public class DBHelper {
     public SingularEntity get(Double latitude, Double longitude) {
     	
 		DecimalFormat df = new DecimalFormat("#.#######", new DecimalFormatSymbols(Locale.ENGLISH));
-		Double lat = Double.valueOf(df.format(latitude));
-		Double lon = Double.valueOf(df.format(longitude));
+		double lat = Double.parseDouble(df.format(latitude));
+		double lon = Double.parseDouble(df.format(longitude));
 		
         Cursor cursor =
                 database.query(true, TABLE_NAME, new String[] {KEY_ROWID, KEY_LATITUDE, KEY_LONGITUDE, KEY_NAME, KEY_MUNICIPALITY, KEY_PROVINCE, KEY_TYPE, KEY_REAL_LOCATION_ID},
@@ -272,8 +272,8 @@ public class DBHelper {
 	 */
 	public boolean deleteFavorite(SingularEntity singularEntity){
 		DecimalFormat df = new DecimalFormat("#.#######", new DecimalFormatSymbols(Locale.ENGLISH));
-		Double latitude = Double.valueOf(df.format(singularEntity.getPoint().getLatitude()));
-		Double longitude = Double.valueOf(df.format(singularEntity.getPoint().getLongitude()));
+		double latitude = Double.parseDouble(df.format(singularEntity.getPoint().getLatitude()));
+		double longitude = Double.parseDouble(df.format(singularEntity.getPoint().getLongitude()));
 		// Deletes every row at the rounded coordinates, unlike deleteFavorite(long), which removes
 		// a single row id.
 		return database.delete(TABLE_NAME, KEY_LATITUDE + "=" + latitude + " AND " + KEY_LONGITUDE + "=" + longitude, null) > 0;
@@ -288,8 +288,8 @@ public class DBHelper {
         ContentValues values = new ContentValues();
         
 		DecimalFormat df = new DecimalFormat("#.#######", new DecimalFormatSymbols(Locale.ENGLISH));
-		Double latitude = Double.valueOf(df.format(singularEntity.getPoint().getLatitude()));
-		Double longitude = Double.valueOf(df.format(singularEntity.getPoint().getLongitude()));
+		double latitude = Double.parseDouble(df.format(singularEntity.getPoint().getLatitude()));
+		double longitude = Double.parseDouble(df.format(singularEntity.getPoint().getLongitude()));
 
         values.put(KEY_LATITUDE, latitude);
         values.put(KEY_LONGITUDE, longitude);

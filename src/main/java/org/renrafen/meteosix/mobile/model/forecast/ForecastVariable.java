@@ -64,27 +64,27 @@ public abstract class ForecastVariable<T extends ForecastVariableValues> impleme
 	 * repeat it.
 	 */
 	public T getValue(int hour) {
-		T values = null;
-		for (Iterator<T> it = this.values.iterator(); it.hasNext() && values == null;) {
-			T variable = it.next();
-			if (getHour(variable.getTimeInstant()) == hour) {
-				values = variable;
+		T value = null;
+		for (Iterator<T> it = this.values.iterator(); it.hasNext() && value == null;) {
+			T entry = it.next();
+			if (getHour(entry.getTimeInstant()) == hour) {
+				value = entry;
 			}
 		}
-		if (values == null) {
+		if (value == null) {
 			// With more than three entries where entries 2 and 3 share an hour, entry 3 is
 			// returned instead of a placeholder.
 			if (this.values.size() > 3
 					&& getHour(this.values.get(2).getTimeInstant()) == getHour(this.values.get(3).getTimeInstant())) {
-				values = this.values.get(3);
+				value = this.values.get(3);
 			} else {
 				// Works on a copy so that setting "-" leaves the stored first entry intact. Throws
 				// on an empty list.
-				values = (T) this.values.get(0).clone();
-				values.setValue("-");
+				value = (T) this.values.get(0).clone();
+				value.setValue("-");
 			}
 		}
-		return values;
+		return value;
 	}
 	
 	/**

@@ -60,8 +60,6 @@ public class ForecastVariablesUtils {
 		} else if (units.equals("ms")) {
 			units = "m/s";
 		} else if (units.equals("mph")) {
-			// Several branches map a code to itself. Removing them changes nothing, since unknown
-			// codes pass through anyway.
 			units = "mph";
 		} else if (units.equals("kt")) {
 			units = "kt";

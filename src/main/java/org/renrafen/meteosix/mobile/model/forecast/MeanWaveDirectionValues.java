@@ -4,8 +4,8 @@ public class MeanWaveDirectionValues extends ForecastVariableValues {
 
 	private static final long	serialVersionUID	= -7740807037436951296L;
 
-	public MeanWaveDirectionValues(String timeInstant, String value, String icon) {
-		super(timeInstant, value, icon);
+	public MeanWaveDirectionValues(String timeInstant, String value, String iconURL) {
+		super(timeInstant, value, iconURL);
 	}
 	
 	@Override

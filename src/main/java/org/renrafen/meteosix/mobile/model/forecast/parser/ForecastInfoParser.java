@@ -53,8 +53,7 @@ public class ForecastInfoParser {
 
 	public List<ForecastInfo> parse(final String sJson)	throws APIErrorException, JSONException, Exception {
 		List<ForecastInfo> days = new ArrayList<ForecastInfo>();
-		JSONObject json;
-	    json = new JSONObject(sJson);
+		JSONObject json = new JSONObject(sJson);
 
 		// The "Exception" lookup also decides which branch runs. If the key is present with code
 		// and message, the APIErrorException leaves parse, because only JSONException is caught
@@ -98,7 +97,7 @@ public class ForecastInfoParser {
 				try { jsonVariables = day.getJSONArray("variables"); } catch (JSONException e1) {}
 				if (jsonVariables != null) {
 					for (int j = 0; j < jsonVariables.length(); j++) {
-			    		JSONObject jsonVariable = (JSONObject)jsonVariables.getJSONObject(j);
+			    		JSONObject jsonVariable = jsonVariables.getJSONObject(j);
 			    		// name, model and grid are read outside that guard. A variable lacking any
 			    		// of them throws a JSONException out of parse, and no list is returned.
 			    		String name = jsonVariable.getString("name");
@@ -255,13 +254,12 @@ public class ForecastInfoParser {
 					// own timeInstant all give a "-" placeholder stamped with the rebuilt hour.
 					// Every input entry therefore yields exactly one output entry, in order.
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new SeaWaterSalinityValues(str, "-"));
+						values.add(new SeaWaterSalinityValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new SeaWaterSalinityValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new SeaWaterSalinityValues(str, "-")); }
+				} catch (JSONException e) { values.add(new SeaWaterSalinityValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -288,13 +286,12 @@ public class ForecastInfoParser {
 			for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new RelativePeakPeriodValues(str, "-"));
+						values.add(new RelativePeakPeriodValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new RelativePeakPeriodValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new RelativePeakPeriodValues(str, "-")); }
+				} catch (JSONException e) { values.add(new RelativePeakPeriodValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -321,13 +318,12 @@ public class ForecastInfoParser {
 			for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new AirPressureValues(str, "-"));
+						values.add(new AirPressureValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new AirPressureValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new AirPressureValues(str, "-")); }
+				} catch (JSONException e) { values.add(new AirPressureValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -354,15 +350,14 @@ public class ForecastInfoParser {
 			for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new MeanWaveDirectionValues(str, "-", null));
+						values.add(new MeanWaveDirectionValues(replaceTimeStampWithHour(timeInstant, hour + i), "-", null));
 					}
 					else {
 						// A non-null entry also needs iconURL. Without it, the entry becomes a
 						// placeholder with a null icon.
 						values.add(new MeanWaveDirectionValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value"), valuesJSON.getJSONObject(i).getString("iconURL")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new MeanWaveDirectionValues(str, "-", null)); }
+				} catch (JSONException e) { values.add(new MeanWaveDirectionValues(replaceTimeStampWithHour(timeInstant, hour + i), "-", null)); }
 			}
 		}
 		return values;
@@ -389,13 +384,12 @@ public class ForecastInfoParser {
 			for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new CloudsValues(str, "-"));
+						values.add(new CloudsValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new CloudsValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new CloudsValues(str, "-")); }
+				} catch (JSONException e) { values.add(new CloudsValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -422,13 +416,12 @@ public class ForecastInfoParser {
 			for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new SnowLevelValues(str, "-"));
+						values.add(new SnowLevelValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new SnowLevelValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new SnowLevelValues(str, "-")); }
+				} catch (JSONException e) { values.add(new SnowLevelValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -455,13 +448,12 @@ public class ForecastInfoParser {
 		    for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new SeaWaterTemperatureValues(str, "-"));
+						values.add(new SeaWaterTemperatureValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new SeaWaterTemperatureValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new SeaWaterTemperatureValues(str, "-")); }
+				} catch (JSONException e) { values.add(new SeaWaterTemperatureValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -488,14 +480,13 @@ public class ForecastInfoParser {
 			for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new SignificativeWaveHeightValues(str, "-", null));
+						values.add(new SignificativeWaveHeightValues(replaceTimeStampWithHour(timeInstant, hour + i), "-", null));
 					}
 					else {
 						// The third argument is null for real values as well as placeholders.
 						values.add(new SignificativeWaveHeightValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value"), null));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new SignificativeWaveHeightValues(str, "-", null)); }
+				} catch (JSONException e) { values.add(new SignificativeWaveHeightValues(replaceTimeStampWithHour(timeInstant, hour + i), "-", null)); }
 			}
 		}
 		return values;
@@ -522,13 +513,12 @@ public class ForecastInfoParser {
 		    for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new RelativeHumidityValues(str, "-"));
+						values.add(new RelativeHumidityValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new RelativeHumidityValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new RelativeHumidityValues(str, "-")); }
+				} catch (JSONException e) { values.add(new RelativeHumidityValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -537,13 +527,13 @@ public class ForecastInfoParser {
 	// Maximum relative humidity
 	private Integer getMaxRelativeHumidity(JSONArray valuesJSON) throws JSONException {
 		// An empty array returns Integer.MIN_VALUE.
-		Integer maxValue = Integer.MIN_VALUE;
+		int maxValue = Integer.MIN_VALUE;
 		for (int i = 0; i < valuesJSON.length(); i++) {
-			// intValue truncates toward zero, so "78.9" gives 78. A "null" value is skipped, and
+			// The (int) cast truncates toward zero, so "78.9" gives 78. A "null" value is skipped, and
 			// another non-numeric value throws NumberFormatException, which is not a JSONException.
 			if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) { continue; }
-			Integer tmp = Double.valueOf(valuesJSON.getJSONObject(i).getString("value")).intValue();
-			if (tmp > maxValue) { maxValue = tmp; }
+			int humidity = (int) Double.parseDouble(valuesJSON.getJSONObject(i).getString("value"));
+			if (humidity > maxValue) { maxValue = humidity; }
 		}
 		return maxValue;
 	}
@@ -569,13 +559,12 @@ public class ForecastInfoParser {
 		    for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new PrecipitationAmountValues(str, "-"));
+						values.add(new PrecipitationAmountValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new PrecipitationAmountValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new PrecipitationAmountValues(str, "-")); }
+				} catch (JSONException e) { values.add(new PrecipitationAmountValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -585,7 +574,7 @@ public class ForecastInfoParser {
 	private Double getRainAmount(JSONArray valuesJSON) throws JSONException {
 		// This is the sum of every non-null value, and an empty array gives 0.0. Example: 0.4, 1.1
 		// and 0 give 1.5.
-		Double rainAmount = 0.0;
+		double rainAmount = 0.0;
 		for (int i = 0; i < valuesJSON.length(); i++) {
 			// A "null" value is skipped. Another non-numeric value throws NumberFormatException,
 			// which is not a JSONException.
@@ -616,13 +605,12 @@ public class ForecastInfoParser {
 		    for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new TemperatureValues(str, "-"));
+						values.add(new TemperatureValues(replaceTimeStampWithHour(timeInstant, hour + i), "-"));
 					}
 					else {
 						values.add(new TemperatureValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value")));
 					}						
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new TemperatureValues(str, "-")); }
+				} catch (JSONException e) { values.add(new TemperatureValues(replaceTimeStampWithHour(timeInstant, hour + i), "-")); }
 			}
 		}
 		return values;
@@ -630,14 +618,14 @@ public class ForecastInfoParser {
 	
 	// Minimum and maximum temperature
 	private void getMinMaxTemperature(JSONArray valuesJSON, Integer[] minMax) throws JSONException {
-		Integer min = Integer.MAX_VALUE;
-		Integer max = Integer.MIN_VALUE;
+		int min = Integer.MAX_VALUE;
+		int max = Integer.MIN_VALUE;
 		for (int i = 0; i < valuesJSON.length(); i++) {
 			// Values are rounded to whole degrees, so "12.5" gives 13. A "null" value is skipped,
 			// and another non-numeric value throws NumberFormatException, which is not a
 			// JSONException.
 			if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) { continue; }
-			Integer temp = (int) Math.round(Double.parseDouble(valuesJSON.getJSONObject(i).getString("value")));
+			int temp = (int) Math.round(Double.parseDouble(valuesJSON.getJSONObject(i).getString("value")));
 			if (temp < min) { min = temp; }
 			if (temp > max) { max = temp; }
 		}
@@ -669,8 +657,7 @@ public class ForecastInfoParser {
 		    for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("moduleValue").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new WindValues(str, "-", null, null));
+						values.add(new WindValues(replaceTimeStampWithHour(timeInstant, hour + i), "-", null, null));
 					}
 					else {
 						// A non-null entry also needs directionValue and iconURL. Otherwise it
@@ -678,7 +665,7 @@ public class ForecastInfoParser {
 						values.add(new WindValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("moduleValue"),
 								valuesJSON.getJSONObject(i).getString("directionValue"), valuesJSON.getJSONObject(i).getString("iconURL")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new WindValues(str, "-", null, null)); }
+				} catch (JSONException e) { values.add(new WindValues(replaceTimeStampWithHour(timeInstant, hour + i), "-", null, null)); }
 			}
 		}
 		return values;
@@ -705,8 +692,7 @@ public class ForecastInfoParser {
 		    for (int i = 0; i < valuesJSON.length(); i++) {
 				try {
 					if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) {
-						String str = replaceTimeStampWithHour(timeInstant, hour + i);
-						values.add(new SkyStateValues(str, "-", null));
+						values.add(new SkyStateValues(replaceTimeStampWithHour(timeInstant, hour + i), "-", null));
 					}
 					else {
 						// A non-null entry also needs iconURL. Otherwise it becomes "-" with a
@@ -714,7 +700,7 @@ public class ForecastInfoParser {
 						values.add(new SkyStateValues(valuesJSON.getJSONObject(i).getString("timeInstant"), valuesJSON.getJSONObject(i).getString("value"), valuesJSON
 								.getJSONObject(i).getString("iconURL")));
 					}
-				} catch (JSONException e) { String str = replaceTimeStampWithHour(timeInstant, hour + i); values.add(new SkyStateValues(str, "-", null)); }
+				} catch (JSONException e) { values.add(new SkyStateValues(replaceTimeStampWithHour(timeInstant, hour + i), "-", null)); }
 			}
 		}
 		return values;

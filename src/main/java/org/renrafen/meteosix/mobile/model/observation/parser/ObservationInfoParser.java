@@ -8,7 +8,7 @@ import org.renrafen.meteosix.mobile.model.observation.ObservationInfo;
 import org.renrafen.meteosix.mobile.task.exceptions.APIErrorException;
 
 /**
- * Parser de respuestas JSON con múltiples informaciones de una observación (for parsing JSON API reports).
+ * Parser de respuestas JSON con múltiples informaciones de una observación.
  * 
  */
 public class ObservationInfoParser {

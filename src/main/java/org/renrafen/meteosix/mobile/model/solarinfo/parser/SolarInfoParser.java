@@ -10,7 +10,7 @@ import org.renrafen.meteosix.mobile.model.solarinfo.SolarInfo;
 import org.renrafen.meteosix.mobile.task.exceptions.APIErrorException;
 
 /**
- * Parser de respuestas JSON con múltiples informaciones del sol (for parsing JSON API reports).
+ * Parser de respuestas JSON con múltiples informaciones del sol.
  * 
  */
 public class SolarInfoParser {
