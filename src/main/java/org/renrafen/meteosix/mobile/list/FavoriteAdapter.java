@@ -41,7 +41,7 @@ public abstract class FavoriteAdapter extends ArrayAdapter<SingularEntity> {
 			v = vi.inflate(R.layout.singularentity_listitem, null);
 		}
 
-		final SingularEntity singularEntity = (SingularEntity)items.get(position);
+		final SingularEntity singularEntity = items.get(position);
 		if (singularEntity != null) {
 
 			// Check whether this place is stored as a favorite to pick the icon
@@ -64,7 +64,7 @@ public abstract class FavoriteAdapter extends ArrayAdapter<SingularEntity> {
 				((ImageView) v.findViewById(R.id.type)).setImageResource(favorite != null ? R.drawable.new_beach_favorite : R.drawable.new_beach);
 			}
 
-			View btnDetails = (View) v.findViewById(R.id.details_button_layout);
+			View btnDetails = v.findViewById(R.id.details_button_layout);
 			// Listeners are set again on every bind because a recycled row may still hold another
 			// entity's listeners.
 			btnDetails.setOnClickListener(getOnPlaceDetailsClickListener(singularEntity));

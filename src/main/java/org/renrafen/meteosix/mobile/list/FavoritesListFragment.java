@@ -23,6 +23,7 @@ import org.renrafen.meteosix.mobile.interfaces.OnLaunchPlaceDetailsActivity;
 import org.renrafen.meteosix.mobile.model.SingularEntity;
 import org.renrafen.meteosix.mobile.model.db.DBHelper;
 import org.renrafen.meteosix.mobile.preferences.GlobalPreferencesActivity;
+import org.renrafen.meteosix.mobile.util.GlobalVars;
 
 /**
  * Lists the favorites stored in the database. The host activity must implement the three launch
@@ -36,7 +37,7 @@ public class FavoritesListFragment extends SherlockListFragment {
 	private DBHelper dbHelper;
 	
 	private ListView mList;
-	private FavoriteAdapter mSingularEntityAdapter;
+	private FavoriteAdapter mFavoriteAdapter;
 	private ArrayList<SingularEntity> favorites;
 
 	private OnLaunchPlaceDetailsActivity onLaunchPlaceDetailsActivity;
@@ -92,7 +93,7 @@ public class FavoritesListFragment extends SherlockListFragment {
 	    	getListView().setVisibility(View.GONE);
 	    }
 	
-		mSingularEntityAdapter = new FavoriteAdapter(getActivity(), R.layout.favorite_listitem, favorites) {
+		mFavoriteAdapter = new FavoriteAdapter(getActivity(), R.layout.favorite_listitem, favorites) {
 			
 			@Override
 			protected View.OnClickListener getOnPlaceDetailsClickListener(final SingularEntity singularEntity) {
@@ -119,8 +120,8 @@ public class FavoritesListFragment extends SherlockListFragment {
 			}
 		};
 		
-		mList.setAdapter(mSingularEntityAdapter);
-		mSingularEntityAdapter.notifyDataSetChanged();
+		mList.setAdapter(mFavoriteAdapter);
+		mFavoriteAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -152,7 +153,7 @@ public class FavoritesListFragment extends SherlockListFragment {
 	    	getSherlockActivity().findViewById(R.id.noFavoritesView).setVisibility(View.VISIBLE);
 	    	getListView().setVisibility(View.GONE);
 	    }
-		mSingularEntityAdapter.notifyDataSetChanged();
+		mFavoriteAdapter.notifyDataSetChanged();
 	}
 
 	private ArrayList<SingularEntity> getFavorites() {
@@ -187,7 +188,7 @@ public class FavoritesListFragment extends SherlockListFragment {
 		switch(requestCode){
 		// Only request code 11 is handled. Its result Intent must carry a "singularEntity" extra,
 		// which is cast and read without a null check.
-		case 11:
+		case GlobalVars.EDIT_FAVORITE_CODE:
 			SingularEntity singularEntity = (SingularEntity) data.getSerializableExtra("singularEntity");
 			String result = getString(R.string.favoriteSaved, singularEntity.getName());
 			Toast t = Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT);

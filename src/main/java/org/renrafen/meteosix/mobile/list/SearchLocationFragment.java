@@ -95,7 +95,7 @@ public class SearchLocationFragment extends SherlockListFragment {
 	    // Menu creation reads searchTerm, which has already been taken from the arguments above.
 	    setHasOptionsMenu(true);
 	    
-	    mMoreThanOneResultsTip = (TextView) (getView()).findViewById(R.id.moreThanOneResultsTip);	    
+	    mMoreThanOneResultsTip = (TextView) getView().findViewById(R.id.moreThanOneResultsTip);	    
    
 	    mList = getListView();
 	    mResultsLayout = (LinearLayout) getView().findViewById(R.id.resultsLayout);

@@ -44,7 +44,7 @@ public abstract class SingularEntityAdapter extends ArrayAdapter<SingularEntity>
             v = vi.inflate(R.layout.singularentity_listitem, null);
         }
 
-		final SingularEntity singularEntity = (SingularEntity)items.get(position);
+		final SingularEntity singularEntity = items.get(position);
         if (singularEntity != null) {
         	
         	// Check whether this place is stored as a favorite to pick the icon
@@ -69,7 +69,7 @@ public abstract class SingularEntityAdapter extends ArrayAdapter<SingularEntity>
             
 			// Listeners are rebound on every call because recycled rows may carry another entity's
 			// listeners.
-			View btnDetails = (View) v.findViewById(R.id.details_button_layout);
+			View btnDetails = v.findViewById(R.id.details_button_layout);
 			btnDetails.setOnClickListener(getOnPlaceDetailsClickListener(singularEntity));
 			
 			v.setOnClickListener(getOnForecastClickListener(singularEntity));

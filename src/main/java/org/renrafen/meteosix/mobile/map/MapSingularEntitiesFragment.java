@@ -56,6 +56,7 @@ import org.renrafen.meteosix.mobile.preferences.PreferencesUtils;
 import org.renrafen.meteosix.mobile.task.http.GetSingularEntitiesTask;
 import org.renrafen.meteosix.mobile.task.location.GetLocalityTask;
 import org.renrafen.meteosix.mobile.util.CoordinateFormat;
+import org.renrafen.meteosix.mobile.util.GlobalVars;
 import org.renrafen.meteosix.mobile.util.ListWrapper;
 import org.renrafen.meteosix.mobile.util.Util;
 import org.renrafen.meteosix.mobile.util.sherlock.SherlockMapFragment;
@@ -267,7 +268,7 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
             // 13.
             if (comesFromFavorites && !favorites.isEmpty()) {
                 if (favorites.size() > 1) {
-                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.803462, -7.965088), 7));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(GlobalVars.GALICIA_CENTER_LAT, GlobalVars.GALICIA_CENTER_LNG), GlobalVars.GALICIA_CENTER_ZOOM));
                 }
                 else {
                     map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(favorites.get(0).getPoint().getLatitude(),
@@ -286,7 +287,7 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
                         markers.put(marker, sE);
                     }
 
-                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.803462, -7.965088), 7));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(GlobalVars.GALICIA_CENTER_LAT, GlobalVars.GALICIA_CENTER_LNG), GlobalVars.GALICIA_CENTER_ZOOM));
                 }
                 else {
                     SingularEntity sE = resultPlaces.get(0);
@@ -312,7 +313,7 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
                     marker.showInfoWindow();
                 }
                 else {
-                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.803462, -7.965088), 7));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(GlobalVars.GALICIA_CENTER_LAT, GlobalVars.GALICIA_CENTER_LNG), GlobalVars.GALICIA_CENTER_ZOOM));
                 }
             }
 
@@ -571,7 +572,7 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
                             Toast.makeText(activity, R.string.truncated, Toast.LENGTH_LONG).show();
                         }
 
-                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.803462, -7.965088), 7));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(GlobalVars.GALICIA_CENTER_LAT, GlobalVars.GALICIA_CENTER_LNG), GlobalVars.GALICIA_CENTER_ZOOM));
 
                         zoomIn.requestFocusFromTouch();
                     }
@@ -592,7 +593,7 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
     }
 
     private void enableResultPlacesOverlay() {
-        ((LayersListAdapter) layersListAdapter).setResultPlaces(true);
+        layersListAdapter.setResultPlaces(true);
         layersListAdapter.notifyDataSetChanged();
 
         mapView.invalidate();
@@ -600,10 +601,10 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
 
     private void toggleResultPlacesOverlay() {
 
-        ((LayersListAdapter) layersListAdapter).setResultPlaces(!((LayersListAdapter) layersListAdapter).isResultPlaces());
+        layersListAdapter.setResultPlaces(!layersListAdapter.isResultPlaces());
         // Turning the layer on re-runs the current search over the network rather than reusing
         // resultPlaces.
-        if (((LayersListAdapter) layersListAdapter).isResultPlaces()) {
+        if (layersListAdapter.isResultPlaces()) {
             search();
         }
         else {
@@ -623,9 +624,9 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
     }
 
     private void toggleFavoritesOverlay() {
-        ((LayersListAdapter) layersListAdapter).setFavorites(!((LayersListAdapter) layersListAdapter).isFavorites());
+        layersListAdapter.setFavorites(!layersListAdapter.isFavorites());
 
-        showFavorites(((LayersListAdapter) layersListAdapter).isFavorites());
+        showFavorites(layersListAdapter.isFavorites());
     }
 
     private void showFavorites(boolean show) {

@@ -97,16 +97,16 @@ public class AddFavorite extends SherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean isI_Selected = false;
+		boolean itemHandled = false;
 
 		switch (item.getItemId()) {
 		case R.id.add_edit_ok:
 			createFavorite();
-			isI_Selected = true;
+			itemHandled = true;
 			break;
 		}
 		// True only for the confirm item; every other item reports unhandled.
-		return isI_Selected;
+		return itemHandled;
 	}
 
 }

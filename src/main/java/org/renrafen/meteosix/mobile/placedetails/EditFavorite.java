@@ -88,15 +88,15 @@ public class EditFavorite extends SherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean isI_Selected = false;
+		boolean itemHandled = false;
 
 		switch (item.getItemId()) {
 		case R.id.add_edit_ok:
 			updateFavorite();
-			isI_Selected = true;
+			itemHandled = true;
 			break;
 		}
-		return isI_Selected;
+		return itemHandled;
 	}
 
 }

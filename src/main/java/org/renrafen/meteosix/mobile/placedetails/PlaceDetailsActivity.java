@@ -32,6 +32,7 @@ import org.renrafen.meteosix.mobile.model.db.DBHelper;
 import org.renrafen.meteosix.mobile.preferences.PreferencesUtils;
 import org.renrafen.meteosix.mobile.util.CoordinateFormat;
 import org.renrafen.meteosix.mobile.util.FavouritesForecastCache;
+import org.renrafen.meteosix.mobile.util.GlobalVars;
 import org.renrafen.meteosix.mobile.util.Util;
 
 /**
@@ -66,14 +67,14 @@ public class PlaceDetailsActivity extends SherlockActivity{
         address=(TextView)findViewById(R.id.place_details_address);
         forecastButton=(Button)findViewById(R.id.place_details_forecast_button);
         extendMapButton=(ImageButton)findViewById(R.id.place_details_map_button);
-        item=(SingularEntity)(getIntent().getExtras().getSerializable("item"));
+        item=(SingularEntity)getIntent().getExtras().getSerializable("item");
         
         dbHelper=new DBHelper(this);
         dbHelper.open();
         // Favourite status is decided by looking the place up by its coordinates.
         SingularEntity favorite=dbHelper.get(item.getPoint().getLatitude(),item.getPoint().getLongitude());
         dbHelper.close();
-        isFavorite=favorite!=null?true:false;
+        isFavorite=favorite!=null;
         
         PreferencesUtils prefsUtils=new PreferencesUtils(PlaceDetailsActivity.this);
         
@@ -184,7 +185,7 @@ public class PlaceDetailsActivity extends SherlockActivity{
 			final Intent data) {
 		switch (requestCode) {
 		// Request codes match startActivityForResult below: 10 is add, 11 is edit.
-		case 10:
+		case GlobalVars.ADD_FAVORITE_CODE:
 			if (resultCode == RESULT_OK) {
 				item = (SingularEntity) data.getSerializableExtra("singularEntity");
 				Toast.makeText(PlaceDetailsActivity.this, getString(R.string.favoriteAdded,item.getName()),Toast.LENGTH_SHORT).show();
@@ -194,7 +195,7 @@ public class PlaceDetailsActivity extends SherlockActivity{
 				init();
 			}
 			break;
-		case 11:
+		case GlobalVars.EDIT_FAVORITE_CODE:
 			if (resultCode == RESULT_OK) {
 				item=(SingularEntity) data.getSerializableExtra("singularEntity");
 				init();
@@ -262,7 +263,7 @@ public class PlaceDetailsActivity extends SherlockActivity{
 	 
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
-			boolean isI_Selected = true;
+			boolean itemHandled = true;
 			
 			switch (item.getItemId()) {
 			case R.id.place_details_menu_add:
@@ -275,13 +276,13 @@ public class PlaceDetailsActivity extends SherlockActivity{
 					i.putExtra("name", "");
 				}
 				i.putExtra("singularEntity", this.item);
-				startActivityForResult(i, 10);
+				startActivityForResult(i, GlobalVars.ADD_FAVORITE_CODE);
 				break;
 			case R.id.place_details_menu_edit:
 				Intent intent = new Intent(PlaceDetailsActivity.this, EditFavorite.class);
 				intent.putExtra("singularEntity", this.item);
 				intent.putExtra("favoriteName",this.item.getName());
-				startActivityForResult(intent, 11);
+				startActivityForResult(intent, GlobalVars.EDIT_FAVORITE_CODE);
 				break;
 			case R.id.place_details_menu_delete:
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -324,11 +325,11 @@ public class PlaceDetailsActivity extends SherlockActivity{
 				builder.create().show();
 				break;
 			default:
-				isI_Selected = false;
+				itemHandled = false;
 				break;
 			}
 
-			return isI_Selected;
+			return itemHandled;
 		}
 		
 		/**

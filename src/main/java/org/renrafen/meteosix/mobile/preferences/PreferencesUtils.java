@@ -115,7 +115,7 @@ public class PreferencesUtils {
 	 * The list must not be empty: the trailing comma is cut by dropping one character, which
 	 * throws on an empty string. For codes a and b the result is "a,b".
 	 */
-	public String getForecastVariables(List<Variable> variables) {
+	public String getForecastVariablesCodes(List<Variable> variables) {
 		String vars = "";
 		for (Variable var : variables) {
 			vars += var.getCode() + ",";

@@ -132,7 +132,7 @@ public class SettingsTest extends AppTestCase {
 		List<Variable> defaults = Arrays.asList(SKY_STATE, TEMPERATURE, PRECIPITATION_AMOUNT, WIND, SEA_WATER_TEMPERATURE, SIGNIFICATIVE_WAVE_HEIGHT);
 		assertEquals(defaults, preferences.getForecastVariables());
 		assertEquals("sky_state,temperature,precipitation_amount,wind,sea_water_temperature,significative_wave_height",
-				preferences.getForecastVariables(defaults));
+				preferences.getForecastVariablesCodes(defaults));
 		assertArrayEquals(new boolean[] { true, true, true, true, false, false, false, false, true, true, false, false, false },
 				preferences.getForecastVariablesForDialog());
 
@@ -146,7 +146,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(Arrays.asList(SNOW_LEVEL, RELATIVITY_HUMINITY, CLOUDS, AIR_PRESSURE, PEAK_PERIOD, WAVE_DIRECTION, SEA_WATER_SALINITY),
 				preferences.getForecastVariables());
 		assertEquals("snow_level,relative_humidity,cloud_area_fraction,air_pressure_at_sea_level,relative_peak_period,mean_wave_direction,"
-				+ "sea_water_salinity", preferences.getForecastVariables(preferences.getForecastVariables()));
+				+ "sea_water_salinity", preferences.getForecastVariablesCodes(preferences.getForecastVariables()));
 		assertArrayEquals(new boolean[] { false, false, false, false, true, true, true, true, false, false, true, true, true },
 				preferences.getForecastVariablesForDialog());
 		assertEquals(Arrays.asList(SKY_STATE, TEMPERATURE, PRECIPITATION_AMOUNT, WIND, SIGNIFICATIVE_WAVE_HEIGHT, SEA_WATER_TEMPERATURE),

@@ -35,7 +35,7 @@ public class HttpHelper {
 	 * The list of variables must not be empty.
 	 */
 	public String requestGetForecastInfo(SingularEntity entity, List<Variable> variables) {
-		return request("getNumericForecastInfo", "coords", getCoords(entity), "variables", preferencesUtils.getForecastVariables(variables),
+		return request("getNumericForecastInfo", "coords", getCoords(entity), "variables", preferencesUtils.getForecastVariablesCodes(variables),
 				"units", preferencesUtils.getForecastVariablesUnits(variables));
 	}
 

@@ -32,14 +32,14 @@ public abstract class SingularEntitiesParserTask extends AsyncTask <String, Void
      * or wrong type ends parsing, and the result is an empty list, never null.
      */
     @Override
-    protected ArrayList<SingularEntity> doInBackground(String... result) {
+    protected ArrayList<SingularEntity> doInBackground(String... params) {
 
-        String theResult = result[0];
+        String json = params[0];
         ArrayList<SingularEntity> list = new ArrayList<SingularEntity>();
 
         try {
 
-            JSONObject sEsJSON = new JSONObject(theResult);
+            JSONObject sEsJSON = new JSONObject(json);
             JSONArray sEs = sEsJSON.getJSONArray("features");
 
             for (int i = 0; i < sEs.length(); i++) {

@@ -45,7 +45,6 @@ public abstract class GetLocalityTask extends AsyncTask <Point, Void, SingularEn
     public GetLocalityTask (Context aContext, boolean dontShowDialog) {
 
         this(aContext);
-        this.context = aContext;
         this.dontShowDialog = dontShowDialog;
     }
 
@@ -68,18 +67,18 @@ public abstract class GetLocalityTask extends AsyncTask <Point, Void, SingularEn
         if (locations != null && locations[0] != null) {
             singularEntity = new SingularEntity();
             Point theLocation = locations[0];
-            singularEntity.setPoint(new Point((theLocation.getLatitude()), (theLocation.getLongitude())));
+            singularEntity.setPoint(new Point(theLocation.getLatitude(), theLocation.getLongitude()));
 
             // The Spanish locale makes the geocoder return address fields in Spanish.
-            Geocoder myLocation = new Geocoder(context, new Locale("es"));
+            Geocoder geocoder = new Geocoder(context, new Locale("es"));
 
             try {
                 // Asks for at most one address.
-                List<Address> myList = myLocation.getFromLocation(theLocation.getLatitude(), theLocation.getLongitude(), 1);
+                List<Address> addresses = geocoder.getFromLocation(theLocation.getLatitude(), theLocation.getLongitude(), 1);
 
-                if (myList != null && myList.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
 
-                    Address address = myList.get(0);
+                    Address address = addresses.get(0);
                     // The name is set only from a non-null first address line; otherwise it stays
                     // unset.
                     if (address.getAddressLine(0) != null)
