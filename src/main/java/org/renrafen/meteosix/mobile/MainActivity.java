@@ -50,6 +50,7 @@ import org.renrafen.meteosix.mobile.preferences.GlobalPreferencesActivity;
 import org.renrafen.meteosix.mobile.preferences.PreferencesUtils;
 import org.renrafen.meteosix.mobile.slidemenu.MenuFragment;
 import org.renrafen.meteosix.mobile.util.FavouritesForecastCache;
+import org.renrafen.meteosix.mobile.util.GlobalVars;
 import org.renrafen.meteosix.mobile.util.ListWrapper;
 import org.renrafen.meteosix.mobile.util.Util;
 
@@ -85,7 +86,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor e = prefs.edit();
 		// This is set to true on every start. The data-warning OK button sets it back to false.
-		e.putBoolean("data_warning_session", true);
+		e.putBoolean(Util.DATA_WARNING_SESSION, true);
 		e.commit();
 		
 		Util.changeLocale(this);
@@ -125,9 +126,9 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 		// The news dialog appears once per installed version code, because the new code is stored
 		// straight away. The data warning then comes from the news OK button, so the two dialogs
 		// never open together.
-		if (preferencesUtils.getVersion() < Util.getPackageVersionCode(MainActivity.this)) {
+		if (preferencesUtils.getVersion() < Util.getPackageVersionCode(this)) {
 			showNews(this.getLayoutInflater(), this);
-			preferencesUtils.setVersion(Util.getPackageVersionCode(MainActivity.this));
+			preferencesUtils.setVersion(Util.getPackageVersionCode(this));
 		} else {
 			showDataWarningIfNeeded();
 		}
@@ -139,11 +140,11 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 
 		// 20 is the request code used when opening PlaceDetailsActivity. RESULT_OK opens the
 		// forecast for the returned entity, and result code 1 shows it on the map.
-		if (requestCode == 20) {
+		if (requestCode == GlobalVars.PLACE_DETAILS_CODE) {
 			if (resultCode == RESULT_OK) {
-				onLaunchForecastFragment((SingularEntity) actityResultData.getSerializableExtra("entity"));
+				onLaunchForecastFragment((SingularEntity) activityResultData.getSerializableExtra("entity"));
 			} else if (resultCode == 1) {
-				onLaunchMapSingularEntitiesFragment("", Arrays.asList((SingularEntity) actityResultData
+				onLaunchMapSingularEntitiesFragment("", Arrays.asList((SingularEntity) activityResultData
 						.getSerializableExtra("entity")));
 			}
 			// Reset so that a later resume does not replay the same result.
@@ -162,8 +163,8 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 				imm.hideSoftInputFromWindow(sm.getWindowToken(), 0);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			final Display getOrient = getWindowManager().getDefaultDisplay();
-			final int rotation = getOrient.getRotation();
+			final Display display = getWindowManager().getDefaultDisplay();
+			final int rotation = display.getRotation();
 			if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
 				finish();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -334,12 +335,12 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 		b.putSerializable("item", item);
 		i.putExtras(b);
 
-		startActivityForResult(i, 20);
+		startActivityForResult(i, GlobalVars.PLACE_DETAILS_CODE);
 	}
 
 	private int resultCode;
 	private int requestCode = -1;
-	private Intent actityResultData;
+	private Intent activityResultData;
 
 	/**
 	 * Results are only recorded here. onResume acts on them once the activity is resumed, so the
@@ -350,7 +351,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 
 		this.requestCode = requestCode;
 		this.resultCode = resultCode;
-		actityResultData = data;
+		activityResultData = data;
 	}
 
 	//GETTERS
@@ -445,7 +446,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 							return;
 						}
 					}
-				} else if ((ListWrapper<SingularEntity>) savedInstanceState.getSerializable("entities") != null) {
+				} else if (savedInstanceState.getSerializable("entities") != null) {
 					List<SingularEntity> items = ((ListWrapper<SingularEntity>) savedInstanceState
 							.getSerializable("entities")).getItems();
 
@@ -604,8 +605,8 @@ public class MainActivity extends SlidingFragmentActivity implements OnLaunchMap
 				public void onClick(DialogInterface dialog, int which) {
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 					SharedPreferences.Editor e = prefs.edit();
-					e.putBoolean("data_warning", showAgainCheck.isChecked());
-					e.putBoolean("data_warning_session", false);
+					e.putBoolean(Util.DATA_WARNING, showAgainCheck.isChecked());
+					e.putBoolean(Util.DATA_WARNING_SESSION, false);
 					e.commit();
 				}
 			});

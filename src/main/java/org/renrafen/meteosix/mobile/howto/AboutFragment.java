@@ -70,7 +70,7 @@ public class AboutFragment extends SherlockFragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent j = new Intent("android.intent.action.VIEW");
+				Intent j = new Intent(Intent.ACTION_VIEW);
 				String url =  "http://www.weather-service.example/web/proxectos/project.action";
 				
 				// Only Galician gets the page without a locale parameter. Every other language
@@ -91,7 +91,7 @@ public class AboutFragment extends SherlockFragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent j = new Intent("android.intent.action.VIEW");
+				Intent j = new Intent(Intent.ACTION_VIEW);
 				String url =  "http://www.observatory.example/web-portal/index.action";
 				
 				// gl, es and pt are passed through unchanged. Any other language falls back to

@@ -6,13 +6,13 @@ import org.renrafen.meteosix.mobile.map.MapSingularEntitiesFragment;
 import org.renrafen.meteosix.mobile.model.SingularEntity;
 
 /**
- * Implemented by the host that shows the map fragment. It can be shown with no arguments, for an
- * entity type and list, or as favorites. Each method returns the fragment it launched.
+ * Implemented by the host that shows the map fragment. It can be shown with no arguments, for a
+ * search term and its result places, or as favorites. Each method returns the fragment it launched.
  */
 public interface OnLaunchMapSingularEntitiesFragment {
 
 	public MapSingularEntitiesFragment onLaunchMapSingularEntitiesFragment();
-	public MapSingularEntitiesFragment onLaunchMapSingularEntitiesFragment(String singEntitieType, List<SingularEntity> list);
+	public MapSingularEntitiesFragment onLaunchMapSingularEntitiesFragment(String searchTerm, List<SingularEntity> resultPlaces);
 	public MapSingularEntitiesFragment onLaunchMapFavoritesFragment();
 	
 }

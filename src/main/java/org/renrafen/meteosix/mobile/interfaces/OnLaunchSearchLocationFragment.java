@@ -7,11 +7,11 @@ import org.renrafen.meteosix.mobile.model.SingularEntity;
 
 /**
  * Implemented by the host that shows the location search fragment. It can be shown with no
- * arguments or for an entity type and list, and the launched fragment is returned.
+ * arguments or for a search term and its result places, and the launched fragment is returned.
  */
 public interface OnLaunchSearchLocationFragment {
 	
 	public SearchLocationFragment onLaunchSearchLocationFragment();
-	public SearchLocationFragment onLaunchSearchLocationFragment(String singEntitieType, List<SingularEntity> list);
+	public SearchLocationFragment onLaunchSearchLocationFragment(String searchTerm, List<SingularEntity> resultPlaces);
 
 }

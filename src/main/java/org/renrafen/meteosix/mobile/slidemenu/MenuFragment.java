@@ -82,16 +82,16 @@ public class MenuFragment extends ListFragment {
 		}
 
 		switch (position) {
-		case 1:
+		case MainActivity.SUMMARY_INDEX:
 			newContent = new ForecastFragment();
 			break;
-		case 2:
+		case MainActivity.FAVORITES_INDEX:
 			newContent = new FavoritesListFragment();
 			break;
 		// Map and list are launched through the host rather than switchFragment, and the method
 		// returns early. When moving between the two, the current search term and results are
 		// passed on.
-		case 3:
+		case MainActivity.MAP_INDEX:
 			if (oldContent instanceof SearchLocationFragment) {
 				String searchTerm = ((SearchLocationFragment) oldContent).getSearchTerm();
 				List<SingularEntity> resultPlaces = ((SearchLocationFragment) oldContent).getResultPlaces();
@@ -101,7 +101,7 @@ public class MenuFragment extends ListFragment {
 			}
 
 			return;
-		case 4:
+		case MainActivity.SEARCH_INDEX:
 			if (oldContent instanceof MapSingularEntitiesFragment) {
 				String searchTerm = ((MapSingularEntitiesFragment) oldContent).getSearchTerm();
 				List<SingularEntity> resultPlaces = ((MapSingularEntitiesFragment) oldContent).getResultPlaces();
@@ -110,16 +110,16 @@ public class MenuFragment extends ListFragment {
 				onListButtonClickListener.onLaunchSearchLocationFragment();
 			}
 			return;
-		case 5:
+		case MainActivity.PREFERENCES_INDEX:
 			// Opens settings as a separate activity and leaves the content fragment as it is.
 			Intent settings = new Intent(getActivity(), GlobalPreferencesActivity.class);
 			getActivity().startActivity(settings);
 			onPause();
 			break;
-		case 6:
+		case MainActivity.HOWTO_INDEX:
 			newContent = new HowToFragment();
 			break;
-		case 7:
+		case MainActivity.ABOUT_INDEX:
 			newContent = new AboutFragment();
 			break;
 		default:

@@ -21,33 +21,33 @@ public class LoadingDialog {
      */
     static Animation rotate;
 
-	public static AlertDialog create(Context applicationContext, String message) {
+	public static AlertDialog create(Context context, String message) {
 
-		LayoutInflater inflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // No parent view is given because the dialog builder attaches the layout itself.
         View dialogLayout =  inflater.inflate(R.layout.loading_dialog, null ,false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(applicationContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         TextView messageText = (TextView) dialogLayout.findViewById(R.id.message);
 	    messageText.setText(message);
 
 	    builder.setView(dialogLayout);
 
-        rotate = AnimationUtils.loadAnimation(applicationContext, R.animator.rotate);
+        rotate = AnimationUtils.loadAnimation(context, R.animator.rotate);
 
         ImageView loading = (ImageView) dialogLayout.findViewById(R.id.blankImageView);
         // The animation is started here, so it is already running when the dialog is shown.
         loading.startAnimation(rotate);
 
-        return (builder.create());
+        return builder.create();
 	}
 
-    public static AlertDialog create(Context applicationContext, int messageResource) {
+    public static AlertDialog create(Context context, int messageResource) {
 
         // Resolves the resource to text and then reuses the string version.
-        String message = applicationContext.getString(messageResource);
-        return create(applicationContext, message);
+        String message = context.getString(messageResource);
+        return create(context, message);
     }
 }

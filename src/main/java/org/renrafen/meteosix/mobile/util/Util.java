@@ -90,7 +90,7 @@ public class Util
 		String currentIcon = null;
 		
 		// Only the first hourly value decides the icon.
-		String temp1 = ((ForecastHourValue)skyState.getValues().get(0)).getIconURL();
+		String temp1 = skyState.getValues().get(0).getIconURL();
 
 		String splitTmp[] = temp1.split("/");
 
@@ -126,7 +126,7 @@ public class Util
 		
 		for(ForecastHourValue hourValue : temp.getValues())
 		{
-			tempD = Double.valueOf(hourValue.getValue());
+			tempD = Double.parseDouble(hourValue.getValue());
 			
 			if (tempD < minD)
 			{
@@ -201,7 +201,7 @@ public class Util
 		// The hour is read from characters 11-13 of the first timestamp, so the first day's list
 		// starts at initH rather than at midnight; value i sits at index i - initH (initH 5, hour
 		// 14 gives index 9).
-		int initH = Integer.valueOf(temp.getValues().get(0).getHour().substring(11, 13));
+		int initH = Integer.parseInt(temp.getValues().get(0).getHour().substring(11, 13));
 
 		if (currentHour < initH)
 		{
@@ -277,9 +277,9 @@ public class Util
 		// Expects a "yyyy-mm-dd" prefix.
 		Calendar day = Calendar.getInstance();
 		
-		int year = Integer.valueOf(theDay.substring(0, 4));
-		int month = Integer.valueOf(theDay.substring(5, 7));
-		int myDay = Integer.valueOf(theDay.substring(8,10));
+		int year = Integer.parseInt(theDay.substring(0, 4));
+		int month = Integer.parseInt(theDay.substring(5, 7));
+		int myDay = Integer.parseInt(theDay.substring(8,10));
 		
 		day.set(Calendar.DAY_OF_MONTH, myDay);
 		day.set(Calendar.MONTH, month-1);
@@ -298,13 +298,13 @@ public class Util
 		int id = 0;
 		switch(theDay.get(Calendar.DAY_OF_WEEK))
 		{
-			case 1: id = (!small)?R.string.sunday:R.string.sundayAbbr; break;
-			case 2: id = (!small)?R.string.monday:R.string.mondayAbbr; break;
-			case 3: id = (!small)?R.string.tuesday:R.string.tuesdayAbbr; break;
-			case 4: id = (!small)?R.string.wednesday:R.string.wednesdayAbbr; break;
-			case 5: id = (!small)?R.string.thursday:R.string.thursdayAbbr; break;
-			case 6: id = (!small)?R.string.friday:R.string.fridayAbbr; break;
-			case 7: id = (!small)?R.string.saturday:R.string.saturdayAbbr; break;
+			case Calendar.SUNDAY: id = (!small)?R.string.sunday:R.string.sundayAbbr; break;
+			case Calendar.MONDAY: id = (!small)?R.string.monday:R.string.mondayAbbr; break;
+			case Calendar.TUESDAY: id = (!small)?R.string.tuesday:R.string.tuesdayAbbr; break;
+			case Calendar.WEDNESDAY: id = (!small)?R.string.wednesday:R.string.wednesdayAbbr; break;
+			case Calendar.THURSDAY: id = (!small)?R.string.thursday:R.string.thursdayAbbr; break;
+			case Calendar.FRIDAY: id = (!small)?R.string.friday:R.string.fridayAbbr; break;
+			case Calendar.SATURDAY: id = (!small)?R.string.saturday:R.string.saturdayAbbr; break;
 		}
 		return id;
 	}
@@ -313,9 +313,9 @@ public class Util
 	{
 		Calendar theDay = Calendar.getInstance();
 
-		int year = Integer.valueOf(day.substring(0, 4));
-		int month = Integer.valueOf(day.substring(5, 7));
-		int myDay = Integer.valueOf(day.substring(8, 10));
+		int year = Integer.parseInt(day.substring(0, 4));
+		int month = Integer.parseInt(day.substring(5, 7));
+		int myDay = Integer.parseInt(day.substring(8, 10));
 
 		theDay.set(Calendar.DAY_OF_MONTH, myDay);
 		theDay.set(Calendar.MONTH, month - 1);
@@ -324,13 +324,13 @@ public class Util
 		int id = 0;
 		switch(theDay.get(Calendar.DAY_OF_WEEK))
 		{
-			case 1: id = (!small)?R.string.sunday:R.string.sundayAbbr; break;
-			case 2: id = (!small)?R.string.monday:R.string.mondayAbbr; break;
-			case 3: id = (!small)?R.string.tuesday:R.string.tuesdayAbbr; break;
-			case 4: id = (!small)?R.string.wednesday:R.string.wednesdayAbbr; break;
-			case 5: id = (!small)?R.string.thursday:R.string.thursdayAbbr; break;
-			case 6: id = (!small)?R.string.friday:R.string.fridayAbbr; break;
-			case 7: id = (!small)?R.string.saturday:R.string.saturdayAbbr; break;
+			case Calendar.SUNDAY: id = (!small)?R.string.sunday:R.string.sundayAbbr; break;
+			case Calendar.MONDAY: id = (!small)?R.string.monday:R.string.mondayAbbr; break;
+			case Calendar.TUESDAY: id = (!small)?R.string.tuesday:R.string.tuesdayAbbr; break;
+			case Calendar.WEDNESDAY: id = (!small)?R.string.wednesday:R.string.wednesdayAbbr; break;
+			case Calendar.THURSDAY: id = (!small)?R.string.thursday:R.string.thursdayAbbr; break;
+			case Calendar.FRIDAY: id = (!small)?R.string.friday:R.string.fridayAbbr; break;
+			case Calendar.SATURDAY: id = (!small)?R.string.saturday:R.string.saturdayAbbr; break;
 		}
 		return id;
 	}
@@ -361,25 +361,25 @@ public class Util
 		String dayStr = "";
 		switch (cal.get(Calendar.DAY_OF_WEEK)) 
 		{
-			case 1:
+			case Calendar.SUNDAY:
 				dayStr = context.getResources().getString(R.string.sunday);
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				dayStr = context.getResources().getString(R.string.monday);
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				dayStr = context.getResources().getString(R.string.tuesday);
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				dayStr = context.getResources().getString(R.string.wednesday);
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				dayStr = context.getResources().getString(R.string.thursday);
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				dayStr = context.getResources().getString(R.string.friday);
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				dayStr = context.getResources().getString(R.string.saturday);
 				break;
 			default:
@@ -397,7 +397,7 @@ public class Util
 		return theDate.substring(11, 16);
 	}
 	
-	public static String getDate(java.util.Calendar theDate)
+	public static String getDate(Calendar theDate)
 	{
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 		return sdf.format(theDate.getTime());
@@ -406,7 +406,7 @@ public class Util
 	/**
 	 * Only the minutes are zero-padded, so 9:05 comes out as "9:05".
 	 */
-	public static String getHour(java.util.Calendar theDate)
+	public static String getHour(Calendar theDate)
 	{
 		String min = ""+theDate.get(Calendar.MINUTE);
 		
@@ -423,19 +423,19 @@ public class Util
 	 */
 	public static boolean haveInternet(Context context) 
 	{
-		boolean HaveConnectedWifi = false;
-		boolean HaveConnectedMobile = false;
+		boolean haveConnectedWifi = false;
+		boolean haveConnectedMobile = false;
 
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnectedOrConnecting())
 		{
-			HaveConnectedWifi = true;
-			HaveConnectedMobile = true;
+			haveConnectedWifi = true;
+			haveConnectedMobile = true;
 		}
 
-		return HaveConnectedWifi || HaveConnectedMobile;
+		return haveConnectedWifi || haveConnectedMobile;
 	}
 	
 	/**
@@ -548,17 +548,15 @@ public class Util
 	
 	/**
 	 * Math.round rounds halves up: 2.5 gives 3 and -2.5 gives -2. The input must use '.', since
-	 * Double.valueOf does not accept a decimal comma.
+	 * Double.parseDouble does not accept a decimal comma.
 	 */
 	private final static String getRoundedDoubleValue (String theValue)
 	{
 		String ans = theValue;
 		
-		Double tempD = Double.valueOf(ans);
+		double tempD = Double.parseDouble(ans);
 		
-		long tempL = Math.round(tempD);
-		
-		ans = String.valueOf(tempL);
+		ans = String.valueOf(Math.round(tempD));
 		
 		return ans;
 	}
@@ -589,7 +587,7 @@ public class Util
 		} 
 		else 
 		{
-			Double tempD = Double.valueOf(ans);
+			double tempD = Double.parseDouble(ans);
 			// Positive amounts below the limit show as "<0.5" (or "<0,5") instead of rounding to
 			// 0. Zero and amounts at or above the limit are rounded.
 			if (tempD > 0 && tempD < ROUND_LOWER_LIMIT) 
@@ -876,13 +874,13 @@ public class Util
      * Each part is compared as an integer, so "05" matches 5.
      */
     public static boolean checkIfCurrentDay(String dateText){
-        Integer dayNumber = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        Integer monthNumber = Calendar.getInstance().get(Calendar.MONTH)+1;
-        Integer yearNumber = Calendar.getInstance().get(Calendar.YEAR);
+        int dayNumber = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int monthNumber = Calendar.getInstance().get(Calendar.MONTH)+1;
+        int yearNumber = Calendar.getInstance().get(Calendar.YEAR);
         String date = dateText.split(" ")[1];
-        if (dayNumber.intValue() == Integer.valueOf(date.split("/")[0]).intValue()) {
-            if (monthNumber.intValue() == Integer.valueOf(date.split("/")[1]).intValue()) {
-                if (yearNumber.intValue() == Integer.valueOf(date.split("/")[2]).intValue()) {
+        if (dayNumber == Integer.parseInt(date.split("/")[0])) {
+            if (monthNumber == Integer.parseInt(date.split("/")[1])) {
+                if (yearNumber == Integer.parseInt(date.split("/")[2])) {
                     return true;
                 }
             }
