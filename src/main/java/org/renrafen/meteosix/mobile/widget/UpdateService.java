@@ -95,7 +95,7 @@ public class UpdateService extends Service
         		// location.
         		widgetQuickForecastId = -1;
         		SharedPreferences.Editor editor = preferencesUtils.getSharedPreferences().edit();
-        		editor.putString("widgetQuickForecastId", "" + -1);
+        		editor.putString("widgetQuickForecastId", "-1");
         		editor.commit();
         	}
         }
@@ -541,7 +541,7 @@ public class UpdateService extends Service
 				            // Characters 11 and 12 of the time instant are read as the hour. This
 				            // expects a "yyyy-MM-ddTHH..." layout, and a shorter string throws
 				            // into the catch of print().
-				            int numericHour = Integer.valueOf(skyState.getValue(theIndex).getTimeInstant().substring(11, 13));
+				            int numericHour = Integer.parseInt(skyState.getValue(theIndex).getTimeInstant().substring(11, 13));
 				            iconName = skyState.getValue(theIndex).getIconURL();
 				            splitIconName = iconName.split("/");
 				            
@@ -554,7 +554,7 @@ public class UpdateService extends Service
 				            }	
 				            
 					        String value = temperature.getValue(theIndex).getValue();
-					        String textHour = String.valueOf(numericHour) + "h";
+					        String textHour = numericHour + "h";
 					            
 					        remoteViews4x2.setTextViewText(hourId, textHour);
 					        
@@ -573,7 +573,7 @@ public class UpdateService extends Service
 					        	
 					        // This repeats the computation above for the 4x1 layout, so both sizes
 					        // show the same hour, icon and temperature.
-					        numericHour = Integer.valueOf(skyState.getValue(theIndex).getTimeInstant().substring(11, 13));
+					        numericHour = Integer.parseInt(skyState.getValue(theIndex).getTimeInstant().substring(11, 13));
 				            iconName = skyState.getValue(theIndex).getIconURL();
 				            splitIconName = iconName.split("/");
 				            
@@ -586,7 +586,7 @@ public class UpdateService extends Service
 				            }	
 				            
 					        value = temperature.getValue(theIndex).getValue();
-					        textHour = String.valueOf(numericHour) + "h";
+					        textHour = numericHour + "h";
 					            
 					        remoteViews4x1.setTextViewText(hourId, textHour);
 					        
@@ -642,13 +642,12 @@ public class UpdateService extends Service
     	@Override
     	protected Void doInBackground(SingularEntity... params) 
     	{
-    		String responseTemp = this.helper.requestGetForecastInfo(params[0], preferencesUtils.getForecastVariables());
-    		String responseTemp2 = null;
+    		String forecastResponse = this.helper.requestGetForecastInfo(params[0], preferencesUtils.getForecastVariables());
     		
     		// This request goes through the service-wide httpHelper, while the forecast uses the
     		// task's own helper. The status check in onPostExecute reads httpHelper, so it
     		// reflects this solar request.
-    		responseTemp2 = httpHelper.requestGetSolarInfo(singularEntity);
+    		String solarResponse = httpHelper.requestGetSolarInfo(singularEntity);
     		
     		try 
     		{
@@ -657,7 +656,7 @@ public class UpdateService extends Service
     			int currentMonth = currentCalendar.get(Calendar.MONTH) + 1;
     			int currentYear = currentCalendar.get(Calendar.YEAR);
     			
-    			List<ForecastInfo> forecastInfos = new ForecastInfoParser(UpdateService.this).parse(responseTemp);
+    			List<ForecastInfo> forecastInfos = new ForecastInfoParser(UpdateService.this).parse(forecastResponse);
     			forecastParsed = true;
     			
     			if(forecastInfos.size() > 0) 
@@ -702,7 +701,7 @@ public class UpdateService extends Service
     					forecastInfo = forecastInfos.get(0);
     				}
     			}
-    			List<SolarInfo> solarInfos = new SolarInfoParser().parse(responseTemp2);
+    			List<SolarInfo> solarInfos = new SolarInfoParser().parse(solarResponse);
     			if(solarInfos.size() > 0) 
     			{
     				solarInfo = null;
