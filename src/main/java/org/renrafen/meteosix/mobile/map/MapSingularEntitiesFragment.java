@@ -218,12 +218,7 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
                 @Override
                 public void onMapLongClick(LatLng point) {
                     // Clears google map, so both layers are turned off
-                    map.clear();
-                    markers.clear();
-                    favoritesMarkers.clear();
-                    layersListAdapter.setFavorites(false);
-                    layersListAdapter.setResultPlaces(false);
-                    layersListAdapter.notifyDataSetChanged();
+                    clearMap();
 
                     // Creating a marker
                     MarkerOptions markerOptions = new MarkerOptions();
@@ -516,19 +511,23 @@ public class MapSingularEntitiesFragment extends SherlockMapFragment {
         searchView.setOnQueryTextListener(queryTextListener);
     }
 
+    // Clears google map and its markers, so both layers are turned off
+    private void clearMap() {
+        map.clear();
+        markers.clear();
+        favoritesMarkers.clear();
+        layersListAdapter.setFavorites(false);
+        layersListAdapter.setResultPlaces(false);
+        layersListAdapter.notifyDataSetChanged();
+    }
+
     //search and fill map with results
     private void search() {
         // An empty term does nothing, and the current markers stay. Without a map (its setup
         // skipped) there is nothing to search on.
         if (!searchTerm.equals("") && layersListAdapter != null) {
-            // Removes favorites too, so their layer is turned off. They are drawn again only by
-            // toggling it.
-            map.clear();
-            markers.clear();
-            favoritesMarkers.clear();
-            layersListAdapter.setFavorites(false);
-            layersListAdapter.setResultPlaces(false);
-            layersListAdapter.notifyDataSetChanged();
+            // Removes favorites too. They are drawn again only by toggling their layer.
+            clearMap();
 
             getSingularEntitiesTask = new GetSingularEntitiesTask(activity, searchTerm) {
                 @Override
