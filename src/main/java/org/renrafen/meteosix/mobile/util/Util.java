@@ -456,6 +456,13 @@ public class Util
     	return ans;
     }
 	
+	// The drawable of that name, or null when R.drawable has none.
+	private static Drawable getDrawable(Context context, String resourceName)
+	{
+		int id = getDrawableResourceId(resourceName);
+		return id == -1 ? null : context.getResources().getDrawable(id);
+	}
+	
 	public final static Drawable getSkyStateIcon(Context context, String theIcon)
 	{
 		Drawable d = null;
@@ -479,8 +486,7 @@ public class Util
 				icon = "n_" + icon;
 			}
 
-			int id = getDrawableResourceId(icon);
-			d = id == -1 ? null : context.getResources().getDrawable(id);
+			d = getDrawable(context, icon);
 		}
 		
 		return d;
@@ -501,8 +507,7 @@ public class Util
 			// Wind drawables are named with a "w_" prefix.
 			icon = "w_" + icon;
 
-			int id = getDrawableResourceId(icon);
-			d = id == -1 ? null : context.getResources().getDrawable(id);
+			d = getDrawable(context, icon);
 		}
 		
 		return d;
@@ -520,8 +525,7 @@ public class Util
 			icon = icon.substring(0, icon.length() - 4);
 			icon = icon.toLowerCase();
 			
-			int id = getDrawableResourceId(icon);
-			d = id == -1 ? null : context.getResources().getDrawable(id);
+			d = getDrawable(context, icon);
 		}
 		
 		return d;
@@ -539,8 +543,7 @@ public class Util
 			icon = icon.substring(0, icon.length() - 4);
 			icon = icon.toLowerCase();
 
-			int id = getDrawableResourceId(icon);
-			d = id == -1 ? null : context.getResources().getDrawable(id);
+			d = getDrawable(context, icon);
 		}
 		
 		return d;
