@@ -531,8 +531,9 @@ public class ForecastInfoParser {
 		for (int i = 0; i < valuesJSON.length(); i++) {
 			// The (int) cast truncates toward zero, so "78.9" gives 78. A "null" value is skipped, and
 			// another non-numeric value throws NumberFormatException, which is not a JSONException.
-			if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) { continue; }
-			int humidity = (int) Double.parseDouble(valuesJSON.getJSONObject(i).getString("value"));
+			String value = valuesJSON.getJSONObject(i).getString("value");
+			if (value.equalsIgnoreCase("null")) { continue; }
+			int humidity = (int) Double.parseDouble(value);
 			if (humidity > maxValue) { maxValue = humidity; }
 		}
 		return maxValue;
@@ -578,8 +579,9 @@ public class ForecastInfoParser {
 		for (int i = 0; i < valuesJSON.length(); i++) {
 			// A "null" value is skipped. Another non-numeric value throws NumberFormatException,
 			// which is not a JSONException.
-			if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) { continue; }
-			rainAmount += Double.parseDouble(valuesJSON.getJSONObject(i).getString("value"));
+			String value = valuesJSON.getJSONObject(i).getString("value");
+			if (value.equalsIgnoreCase("null")) { continue; }
+			rainAmount += Double.parseDouble(value);
 		}
 		return rainAmount;
 	}
@@ -624,8 +626,9 @@ public class ForecastInfoParser {
 			// Values are rounded to whole degrees, so "12.5" gives 13. A "null" value is skipped,
 			// and another non-numeric value throws NumberFormatException, which is not a
 			// JSONException.
-			if (valuesJSON.getJSONObject(i).getString("value").equalsIgnoreCase("null")) { continue; }
-			int temp = (int) Math.round(Double.parseDouble(valuesJSON.getJSONObject(i).getString("value")));
+			String value = valuesJSON.getJSONObject(i).getString("value");
+			if (value.equalsIgnoreCase("null")) { continue; }
+			int temp = (int) Math.round(Double.parseDouble(value));
 			if (temp < min) { min = temp; }
 			if (temp > max) { max = temp; }
 		}
